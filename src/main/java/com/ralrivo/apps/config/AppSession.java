@@ -1,0 +1,276 @@
+package com.ralrivo.apps.config;
+
+import com.ralrivo.apps.helper.CommonUtils;
+import com.ralrivo.apps.vsb.models.PushMessageModel;
+import com.ralrivo.apps.vsb.models.entity.AuthenticationModel;
+import com.ralrivo.apps.vsb.models.entity.DeliverStepsModel;
+import com.ralrivo.apps.vsb.models.entity.DeviceRegistrationModel;
+import com.ralrivo.apps.vsb.models.entity.RemoteConfigModel;
+import com.ralrivo.apps.vsb.models.response.ProfileResponse;
+
+import java.util.Date;
+import java.util.List;
+
+public class AppSession
+{
+    private static AppSession instance;
+    private AuthenticationModel authentication;
+    private ProfileResponse profile;
+
+    private List<RemoteConfigModel> provinces;
+    private List<RemoteConfigModel> districts;
+    private List<RemoteConfigModel> wards;
+    private List<RemoteConfigModel> villages;
+
+    public static boolean isForeground = false;
+    public static String cachedUrl;
+    public static String cachedHost;
+    public static String cachedPath;
+    public static String cachedKey;
+
+    public static AppSession getInstance()
+    {
+        if ( instance == null )
+        {
+            instance = new AppSession();
+        }
+
+        return instance;
+    }
+
+    public void saveDeviceRegistration( String registerId, String phone )
+    {
+        DeviceRegistrationModel deviceRegistration = new DeviceRegistrationModel( registerId, phone );
+        PrefsStore.putString( "devie_registration", deviceRegistration.toJsonString() );
+    }
+
+    public void setProvinces( List<RemoteConfigModel> provinces )
+    {
+        this.provinces = provinces;
+    }
+
+    public void setDistricts( List<RemoteConfigModel> districts )
+    {
+        this.districts = districts;
+    }
+
+    public void setWards( List<RemoteConfigModel> wards )
+    {
+        this.wards = wards;
+    }
+
+    public void setVillages( List<RemoteConfigModel> villages )
+    {
+        this.villages = villages;
+    }
+
+    public List<RemoteConfigModel> getProvinces()
+    {
+        return provinces;
+    }
+
+    public List<RemoteConfigModel> getDistricts()
+    {
+        return districts;
+    }
+
+    public List<RemoteConfigModel> getWards()
+    {
+        return wards;
+    }
+
+    public int getWardId( int index )
+    {
+        int id = -1;
+        if ( wards != null && wards.size() > index )
+        {
+            String idValue = wards.get(index).getId();
+            id = Integer.valueOf(idValue);
+        }
+        return id;
+    }
+
+    public List<RemoteConfigModel> getVillages()
+    {
+        return villages;
+    }
+
+    public String getVillageId( int index )
+    {
+        String value = "";
+        if ( villages != null && villages.size() > index )
+        {
+            value = villages.get(index).getId();
+        }
+        return value;
+    }
+
+    public void saveAuthentication( String id, String username, String fullname, String address, String password, String token )
+    {
+        authentication = new AuthenticationModel();
+        authentication.setUser_id( id );
+        authentication.setUser_name( username );
+        authentication.setFull_name( fullname );
+        authentication.setEmail( address );
+        authentication.setPassword( password );
+        authentication.setLoginDate( new Date().getTime() );
+        authentication.setToken( token );
+
+        String encoded = CommonUtils.encrypt( authentication.toJsonString() );
+        PrefsStore.putString( "AUTHENTICATE_MODEL", encoded );
+    }
+
+    public void saveDeliverSteps( String id, DeliverStepsModel model )
+    {
+        if ( model != null )
+        {
+            PrefsStore.putString( String.format( "AppSharePref_DeliverStepsModel_%s", id ), model.toJsonString() );
+        }
+    }
+
+    public DeliverStepsModel getDeliverSteps( String id )
+    {
+        DeliverStepsModel result = null;
+        String json = PrefsStore.getString( String.format( "AppSharePref_DeliverStepsModel_%s", id ), "");
+        if (!json.isEmpty()) {
+            result = DeliverStepsModel.parseJSON( json );
+        }
+
+        return result;
+    }
+
+    public void clearDeliverSteps( String id )
+    {
+        PrefsStore.remove( String.format( "AppSharePref_DeliverStepsModel_%s", id ) );
+    }
+
+    public void savePendingMessage( PushMessageModel message )
+    {
+        PrefsStore.putString( "AppSharePref_PendingMessage", message.toJson() );
+    }
+
+    public PushMessageModel getPendingMessage()
+    {
+        PushMessageModel result = null;
+        String json = PrefsStore.getString( "AppSharePref_PendingMessage", null);
+
+        if ( json != null && !json.isEmpty() )
+        {
+            result = PushMessageModel.parseJSON( json );
+        }
+
+        return result;
+    }
+
+    public void clearPendingMessage()
+    {
+        PrefsStore.remove( "AppSharePref_PendingMessage" );
+    }
+
+    public void clearProfile()
+    {
+        profile = null;
+    }
+
+    public void setProfile( ProfileResponse profile )
+    {
+        this.profile = profile;
+    }
+
+    public ProfileResponse getProfile()
+    {
+        return profile;
+    }
+
+    public AuthenticationModel getAuthentication()
+    {
+        AuthenticationModel result = null;
+
+        if ( instance != null )
+        {
+            if ( authentication != null )
+            {
+                result = authentication;
+            }
+            else
+            {
+                String formatJson = PrefsStore.getString( "AUTHENTICATE_MODEL", null );
+
+                if ( formatJson != null && !formatJson.isEmpty() )
+                {
+                    String json = CommonUtils.decrypt( formatJson );
+
+                    if ( json != null && !json.isEmpty() )
+                    {
+                        authentication = AuthenticationModel.parseJson( json.trim() );
+                        result = authentication;
+                    }
+                }
+            }
+        }
+
+        return result;
+    }
+
+    public String getToken()
+    {
+        AuthenticationModel value = getAuthentication();
+
+        return value == null ? null : value.getToken();
+    }
+
+    public String getUserName()
+    {
+        AuthenticationModel value = getAuthentication();
+
+        return value == null ? null : value.getUser_name();
+    }
+
+    public String getUserId()
+    {
+        AuthenticationModel value = getAuthentication();
+
+        return value == null ? null : value.getUser_id();
+    }
+
+    public String getPassword()
+    {
+        AuthenticationModel value = getAuthentication();
+
+        return value == null ? null : value.getPassword();
+    }
+
+    public void updatePassword( String password )
+    {
+        String formatJson = PrefsStore.getString( "AUTHENTICATE_MODEL", null );
+
+        if ( formatJson != null && !formatJson.isEmpty() )
+        {
+            String json = CommonUtils.decrypt(formatJson);
+
+            if ( json != null && !json.isEmpty() )
+            {
+                authentication = AuthenticationModel.parseJson(json.trim());
+                authentication.setPassword( password );
+
+                String encoded = CommonUtils.encrypt( authentication.toJsonString() );
+                PrefsStore.putString( "AUTHENTICATE_MODEL", encoded );
+            }
+        }
+        else if ( authentication != null )
+        {
+            authentication.setPassword( password );
+        }
+    }
+
+    public void clearAuthentication()
+    {
+        authentication = null;
+        PrefsStore.remove( "AUTHENTICATE_MODEL" );
+    }
+
+    public void clearStoredAuthentication()
+    {
+        PrefsStore.remove( "AUTHENTICATE_MODEL" );
+    }
+}

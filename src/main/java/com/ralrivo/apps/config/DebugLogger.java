@@ -1,0 +1,21 @@
+package com.ralrivo.apps.config;
+
+import android.util.Log;
+
+public class DebugLogger
+{
+    public static void logError( String tag, String message )
+    {
+        if( AppConstants.debugEnabled )
+        {
+            if ( message != null )
+            {
+                Log.e( tag, message );
+            }
+            else
+            {
+                Log.e( tag, "Log message not set");
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralrivo.apps.vsb.callbacks;
+
+public interface ResponseListener
+{
+    void onResult( Object object );
+}

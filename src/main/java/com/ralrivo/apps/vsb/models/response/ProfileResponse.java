@@ -1,0 +1,25 @@
+package com.ralrivo.apps.vsb.models.response;
+
+import com.google.gson.e_2;
+import com.ralrivo.apps.vsb.models.BaseReponseModel;
+import com.ralrivo.apps.vsb.models.entity.ProfileModel;
+
+/**
+ * Same shape as LoginResponse: one ProfileModel in user, null until parsing or setUser fills it.
+ */
+public class ProfileResponse extends BaseReponseModel {
+
+    private ProfileModel user;
+
+    public static ProfileResponse parseJSON(String dotString) {
+        return (new e_2()).a(dotString, ProfileResponse.class);
+    }
+
+    public ProfileModel getUser() {
+        return user;
+    }
+
+    public void setUser(ProfileModel user) {
+        this.user = user;
+    }
+}

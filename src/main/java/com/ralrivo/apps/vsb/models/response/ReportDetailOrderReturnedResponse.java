@@ -1,0 +1,28 @@
+package com.ralrivo.apps.vsb.models.response;
+
+import com.google.gson.e_2;
+import com.ralrivo.apps.vsb.models.BaseReponseModel;
+import com.ralrivo.apps.vsb.models.entity.ReportDetailOrderReturnModel;
+
+import java.util.List;
+
+/**
+ * Returned-order report rows, held as ReportDetailOrderReturnModel. The list stays null until set,
+ * so check before use.
+ */
+public class ReportDetailOrderReturnedResponse extends BaseReponseModel {
+
+    private List<ReportDetailOrderReturnModel> orders;
+
+    public static ReportDetailOrderReturnedResponse parseJSON(String dotString) {
+        return (new e_2()).a(dotString, ReportDetailOrderReturnedResponse.class);
+    }
+
+    public List<ReportDetailOrderReturnModel> getOrders() {
+        return orders;
+    }
+
+    public void setOrders(List<ReportDetailOrderReturnModel> orders) {
+        this.orders = orders;
+    }
+}
