@@ -125,9 +125,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (url != null && !"".equals(url)){
                 Glide.with(mContext)
                         .load(url)
-                        .lt()
-                        .lj()
-                        .dw(R.mipmap.no_avatar)
+                        .asBitmap()
+                        .centerCrop()
+                        .placeholder(R.mipmap.no_avatar)
                         .into(new BitmapImageViewTarget(avatarView) {
                             // Overriding setResource shows a rounded drawable built from the
                             // loaded bitmap instead of the plain bitmap the target would set.
@@ -136,7 +136,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // Passing the Resources lets the drawable take the display density
                                 // into account.
                                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(mContext.getResources(),resource);
-                                circularBitmapDrawable.r(true);
+                                circularBitmapDrawable.setCircular(true);
                                 avatarView.setImageDrawable(circularBitmapDrawable);
                             }
                         });

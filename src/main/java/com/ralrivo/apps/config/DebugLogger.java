@@ -18,4 +18,19 @@ public class DebugLogger
             }
         }
     }
+
+    public static void v( String tag, String message )
+    {
+        if( AppConstants.debugEnabled )
+        {
+            if ( message != null )
+            {
+                Log.v( tag, message );
+            }
+            else
+            {
+                Log.v( tag, "Log message not set");
+            }
+        }
+    }
 }

@@ -8,7 +8,9 @@ import com.ralrivo.apps.config.DebugLogger;
 import com.ralrivo.apps.vsb.models.RequestModel;
 import com.ralrivo.apps.vsb.models.ResponseModel;
 
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class HttpService {
     private ApiService apiService;
@@ -16,7 +18,7 @@ public class HttpService {
 
     public HttpService(ResponseCallback callback) {
         listener = callback;
-        apiService = ApiClient.getClient().q(ApiService.class);
+        apiService = ApiClient.getClient().create(ApiService.class);
     }
 
     public void sendRequest(RequestModel requestModel) {
@@ -26,16 +28,16 @@ public class HttpService {
                     requestModel.toJsonString());
         }
 
-        apiService.sendRequest(requestModel).a(new e.d_2<ResponseModel>() {
+        apiService.sendRequest(requestModel).enqueue(new Callback<ResponseModel>() {
             @Override
-            public void a(e.b_2<ResponseModel> call, l<ResponseModel> response) {
-                if (listener != null && response != null && response.DA() != null) {
-                    listener.onResponse(response.DA());
+            public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
+                if (listener != null && response != null && response.body() != null) {
+                    listener.onResponse(response.body());
                 }
             }
 
             @Override
-            public void a(e.b_2<ResponseModel> call, Throwable t) {
+            public void onFailure(Call<ResponseModel> call, Throwable t) {
                 if (listener != null) {
                     listener.onError(t.getMessage());
                 }

@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.ralrivo.apps.config.AppSession;
 import com.ralrivo.apps.config.DebugLogger;
+import com.ralrivo.apps.network.ServerConfig;
 import com.ralrivo.apps.vsb.models.entity.ItemKeyValue;
 
 import java.io.ByteArrayOutputStream;
@@ -38,7 +39,7 @@ public class ImageUploadTask extends AsyncTask {
         final List<Bitmap> photos = lists[0];
         final List<ItemKeyValue> result = new ArrayList<>();
 
-        String urlFormat = "https://uploads.service.example/imageuploader.php?token=%s";
+        String urlFormat = ServerConfig.uploadUrlFormat;
         String urlString = String.format(
                 urlFormat,
                 AppSession.getInstance().getToken()

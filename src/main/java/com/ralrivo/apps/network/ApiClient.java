@@ -1,14 +1,15 @@
 package com.ralrivo.apps.network;
 
-import e.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    private static m client = null;
+    private static Retrofit client = null;
 
-    public static m getClient() {
+    public static Retrofit getClient() {
         if (client == null) {
-            client = new m.a_2().dx("https://api.service.example:8288/").a(e.a.a.a_2.DH()).DD();
+            client = new Retrofit.Builder().baseUrl(ServerConfig.apiBaseUrl).addConverterFactory(GsonConverterFactory.create()).build();
         }
         return client;
     }

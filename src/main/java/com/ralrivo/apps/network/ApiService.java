@@ -3,12 +3,14 @@ package com.ralrivo.apps.network;
 import com.ralrivo.apps.vsb.models.RequestModel;
 import com.ralrivo.apps.vsb.models.ResponseModel;
 
-import e.b.j;
-import e.b.n;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface ApiService {
 
-    @j({"Content-type: application/json; charset=utf-8"})
-    @n(vU = "/")
-    e.b_2<ResponseModel> sendRequest(@e.b.a_2 RequestModel request);
+    @Headers({"Content-type: application/json; charset=utf-8"})
+    @POST("/")
+    Call<ResponseModel> sendRequest(@Body RequestModel request);
 }

@@ -5,14 +5,17 @@ import android.text.TextUtils;
 import com.ralrivo.apps.config.DebugLogger;
 import com.ralrivo.apps.vsb.models.ResponseModel;
 
-import d.a.e.h;
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.net.URISyntaxException;
 
 public class SocketClient {
     private String TAG = SocketClient.class.getSimpleName();
-    private static d.a.a.c_2 socket;
+    private static WebSocketClient socket;
 
     private static ResponseCallback callback;
 
@@ -35,14 +38,14 @@ public class SocketClient {
             return;
         }
 
-        socket = new d.a.a.c_2(uri, new d.a.b.c_2(), null, 1000) {
+        socket = new WebSocketClient(uri, new Draft_6455(), null, 1000) {
             @Override
-            public void d(Exception e) {
+            public void onError(Exception e) {
                 DebugLogger.logError(TAG, "onError with djhfjdhfjhdjfhd" + e.getMessage());
             }
 
             @Override
-            public void bJ(String s) {
+            public void onMessage(String s) {
                 if (s == null || TextUtils.isEmpty(s)) return;
                 final ResponseModel responseModel = ResponseModel.parseJson(s);
                 if (!TextUtils.isEmpty(responseModel.getData())) return;
@@ -50,15 +53,15 @@ public class SocketClient {
             }
 
             @Override
-            public void a(int i, String s, boolean b) {
+            public void onClose(int i, String s, boolean b) {
                 DebugLogger.logError(TAG, "onClose with " + i + " reason = " + s);
                 handleClose();
             }
 
             @Override
-            public void a(h handshake) {
+            public void onOpen(ServerHandshake handshake) {
                 if (callback != null) callback.onOpen();
-                socket.dn("ping");
+                socket.send("ping");
             }
         };
 
@@ -67,13 +70,13 @@ public class SocketClient {
     }
 
     private void handleClose() {
-        final d.a.c_2.a_2 readyState = socket.CV();
+        final WebSocket.READYSTATE readyState = socket.getReadyState();
 
-        if (readyState != d.a.c_2.a_2.CONNECTING) {
-            if (readyState == d.a.c_2.a_2.OPEN || readyState == d.a.c_2.a_2.NOT_YET_CONNECTED) {
+        if (readyState != WebSocket.READYSTATE.CONNECTING) {
+            if (readyState == WebSocket.READYSTATE.OPEN || readyState == WebSocket.READYSTATE.NOT_YET_CONNECTED) {
                 socket.close();
             }
-            if (readyState == d.a.c_2.a_2.CLOSED && readyState != d.a.c_2.a_2.CLOSING) {
+            if (readyState == WebSocket.READYSTATE.CLOSED && readyState != WebSocket.READYSTATE.CLOSING) {
             }
         }
     }

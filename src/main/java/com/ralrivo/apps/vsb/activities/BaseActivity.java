@@ -43,14 +43,14 @@ public class BaseActivity extends AppCompatActivity implements ResponseCallback
 
     protected void showAlertDialog( String message )
     {
-        new AlertDialog.Builder( BaseActivity.this ).F( true ).h( message ).b( "OK", new DialogInterface.OnClickListener()
+        new AlertDialog.Builder( BaseActivity.this ).setCancelable( true ).setMessage( message ).setNegativeButton( "OK", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick( DialogInterface dialog, int which )
             {
                 dialog.cancel();
             }
-        } ).ee();
+        } ).show();
     }
 
     protected void showToast( String title, String message )

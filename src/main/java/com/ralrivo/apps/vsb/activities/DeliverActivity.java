@@ -304,22 +304,22 @@ public class DeliverActivity extends BaseActivity implements
 
     private void confirmResendAuthCode() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.F(true)
-                .h(getString(R.string.msg_confirm_auth_code))
-                .a(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
+        builder.setCancelable(true)
+                .setMessage(getString(R.string.msg_confirm_auth_code))
+                .setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         resendAuthCode();
                         showProgress(getString(R.string.msg_request_processing));
                     }
                 })
-                .b(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 })
-                .ee();
+                .show();
     }
 
     /**

@@ -98,7 +98,7 @@ public class ManageOrderActivity extends BaseActivity implements ItemSelectionLi
         ordersRecyclerView.setHasFixedSize(true);
         ordersRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        ordersRecyclerView.a(new RecyclerView.OnScrollListener() {
+        ordersRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger a load.
@@ -106,7 +106,7 @@ public class ManageOrderActivity extends BaseActivity implements ItemSelectionLi
                 {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int visibleItemCount = layoutManager.getItemCount();
-                    int lastItemPosition = layoutManager.ic();
+                    int lastItemPosition = layoutManager.findLastVisibleItemPosition();
                     // Triggers when lastItemPosition equals itemCount - 1, for example position 20
                     // with 21 items.
                     if (lastItemPosition == (visibleItemCount - 1)) {

@@ -150,7 +150,7 @@ public class ReportDetailsActivity extends BaseActivity implements ReportDetailA
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.reportDetailsRecyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -159,7 +159,7 @@ public class ReportDetailsActivity extends BaseActivity implements ReportDetailA
                     LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                     int totalItemCount = lm.getItemCount();
-                    int position = lm.ic();
+                    int position = lm.findLastVisibleItemPosition();
 
                     // load the next page once the last row is reached
                     if (position == totalItemCount - 1 && !loading) {

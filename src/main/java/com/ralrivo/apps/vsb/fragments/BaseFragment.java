@@ -36,14 +36,14 @@ public class BaseFragment extends Fragment {
 
     protected void showMessageDialog(Context context, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.h(message).F(false).a(context.getString(R.string.button_close)
+        builder.setMessage(message).setCancelable(false).setPositiveButton(context.getString(R.string.button_close)
                 , new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog dialog = builder.ed();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

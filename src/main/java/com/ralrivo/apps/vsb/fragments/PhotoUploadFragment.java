@@ -86,8 +86,8 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
      */
     private void showPhotoSourceDialog(final int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        builder.g("Chọn ảnh upload");
-        builder.a(new String[]{"Chụp ảnh", "Thư viện ảnh"}, new DialogInterface.OnClickListener() {
+        builder.setTitle("Chọn ảnh upload");
+        builder.setItems(new String[]{"Chụp ảnh", "Thư viện ảnh"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -101,7 +101,7 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         });
-        AlertDialog dialog = builder.ed();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -202,21 +202,21 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
                 orderBoardUrl = orderBoardUrl.replace("\ufeff", "");
             }
 
-            Glide.x(mContext)
-                    .f(Uri.parse(faceUrl.trim()))
-                    .dy(R.mipmap.no_thumbail).a(this.facePhoto);
+            Glide.with(mContext)
+                    .load(Uri.parse(faceUrl.trim()))
+                    .placeholder(R.mipmap.no_thumbail).into(this.facePhoto);
 
-            Glide.x(mContext)
-                    .f(Uri.parse(personalId1Url.trim()))
-                    .dy(R.mipmap.no_thumbail).a(this.personalId1Photo);
+            Glide.with(mContext)
+                    .load(Uri.parse(personalId1Url.trim()))
+                    .placeholder(R.mipmap.no_thumbail).into(this.personalId1Photo);
 
-            Glide.x(mContext)
-                    .f(Uri.parse(personalId2Url.trim()))
-                    .dy(R.mipmap.no_thumbail).a(this.personalId2Photo);
+            Glide.with(mContext)
+                    .load(Uri.parse(personalId2Url.trim()))
+                    .placeholder(R.mipmap.no_thumbail).into(this.personalId2Photo);
 
-            Glide.x(mContext)
-                    .f(Uri.parse(orderBoardUrl.trim()))
-                    .dy(R.mipmap.no_thumbail).a(this.orderBoardPhoto);
+            Glide.with(mContext)
+                    .load(Uri.parse(orderBoardUrl.trim()))
+                    .placeholder(R.mipmap.no_thumbail).into(this.orderBoardPhoto);
 
             this.facePhoto.setClickable(false);
             this.facePhoto.setEnabled(false);

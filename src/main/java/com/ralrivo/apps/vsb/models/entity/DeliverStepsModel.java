@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.entity;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ralrivo.apps.vsb.models.BaseRequestModel;
 import com.ralrivo.apps.vsb.models.request.DeliveryModelRequest;
 
@@ -36,9 +36,9 @@ public class DeliverStepsModel extends BaseRequestModel {
 	 * parse json string to object
 	 */
 	public static DeliverStepsModel parseJSON(String jsonString) {
-		// A new e_2 is built on every call, so no instance is shared between parses.
-		e_2 gson = new e_2();
-		return gson.a(jsonString, DeliverStepsModel.class);
+		// A new Gson is built on every call, so no instance is shared between parses.
+		Gson gson = new Gson();
+		return gson.fromJson(jsonString, DeliverStepsModel.class);
 		
 	}
 

@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.entity;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 public class DeviceRegistrationModel {
 	
@@ -17,10 +17,10 @@ public class DeviceRegistrationModel {
 	}
 	
 	public static DeviceRegistrationModel parseJSON(String jsonString) {
-		// A fresh e_2 is created for each parse.
-		e_2 gson = new e_2();
+		// A fresh Gson is created for each parse.
+		Gson gson = new Gson();
 		
-		return gson.a(jsonString, DeviceRegistrationModel.class);
+		return gson.fromJson(jsonString, DeviceRegistrationModel.class);
 	}
 
 	/**
@@ -40,9 +40,9 @@ public class DeviceRegistrationModel {
 	
 	
 	public String toJsonString() {
-		// This builds a new e_2 on each call, as parseJSON does.
-		e_2 gson = new e_2();
-		return gson.aX(this);
+		// This builds a new Gson on each call, as parseJSON does.
+		Gson gson = new Gson();
+		return gson.toJson(this);
 	}
 
 }

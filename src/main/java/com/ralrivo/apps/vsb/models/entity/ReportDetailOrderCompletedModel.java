@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.entity;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 public class ReportDetailOrderCompletedModel extends ViewHolderModel {
 
@@ -28,10 +28,10 @@ public class ReportDetailOrderCompletedModel extends ViewHolderModel {
 	}
 
 	public static ReportDetailOrderCompletedModel parseJSON(String jsonString) {
-		// A new e_2 is created on each call, and nothing is cached between parses.
-		e_2 gson = new e_2();
+		// A new Gson is created on each call, and nothing is cached between parses.
+		Gson gson = new Gson();
 
-		return gson.a(jsonString,
+		return gson.fromJson(jsonString,
 				ReportDetailOrderCompletedModel.class);
 	}
 

@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.entity;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 public class ReportDetailOrderReturnModel extends ViewHolderModel {
 
@@ -28,10 +28,10 @@ public class ReportDetailOrderReturnModel extends ViewHolderModel {
 	}
 
 	public static ReportDetailOrderReturnModel parseJSON(String jsonString) {
-		// A new e_2 is built per call.
-		e_2 gson = new e_2();
+		// A new Gson is built per call.
+		Gson gson = new Gson();
 
-		return gson.a(jsonString, ReportDetailOrderReturnModel.class);
+		return gson.fromJson(jsonString, ReportDetailOrderReturnModel.class);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.entity;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 public class ReportDetailOrderWaitingModel extends ViewHolderModel {
 
@@ -28,10 +28,10 @@ public class ReportDetailOrderWaitingModel extends ViewHolderModel {
 	}
 
 	public static ReportDetailOrderWaitingModel parseJSON(String jsonString) {
-		// A new e_2 is built per call, so parses share no state.
-		e_2 gson = new e_2();
+		// A new Gson is built per call, so parses share no state.
+		Gson gson = new Gson();
 
-		return gson.a(jsonString, ReportDetailOrderWaitingModel.class);
+		return gson.fromJson(jsonString, ReportDetailOrderWaitingModel.class);
 	}
 
 	/**

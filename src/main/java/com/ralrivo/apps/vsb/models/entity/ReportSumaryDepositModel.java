@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.entity;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ralrivo.apps.vsb.models.BaseReponseModel;
 
 /**
@@ -22,10 +22,10 @@ public class ReportSumaryDepositModel extends BaseReponseModel {
 	private double total_ship_fee_unsuccess;
 
 	public static ReportSumaryDepositModel parseJSON(String jsonString) {
-		// A new e_2 is created on every call.
-		e_2 gson = new e_2();
+		// A new Gson is created on every call.
+		Gson gson = new Gson();
 
-		return gson.a(jsonString, ReportSumaryDepositModel.class);
+		return gson.fromJson(jsonString, ReportSumaryDepositModel.class);
 	}
 
 	/**

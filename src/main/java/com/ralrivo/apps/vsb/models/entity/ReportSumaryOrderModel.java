@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.entity;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ralrivo.apps.vsb.models.BaseReponseModel;
 
 public class ReportSumaryOrderModel extends BaseReponseModel {
@@ -14,10 +14,10 @@ public class ReportSumaryOrderModel extends BaseReponseModel {
 	private int total_success;
 
 	public static ReportSumaryOrderModel parseJSON(String jsonString) {
-		// A new e_2 is created on every call.
-		e_2 gson = new e_2();
+		// A new Gson is created on every call.
+		Gson gson = new Gson();
 
-		return gson.a(jsonString, ReportSumaryOrderModel.class);
+		return gson.fromJson(jsonString, ReportSumaryOrderModel.class);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.response;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ralrivo.apps.vsb.models.BaseReponseModel;
 
 /**
@@ -20,11 +20,11 @@ public class CheckedAuthCodeResponse extends BaseReponseModel {
     private int sim_actived_status;
 
     /**
-     * Each call makes a new e_2 and hands it the whole text and this class, so no parser state
+     * Each call makes a new Gson and hands it the whole text and this class, so no parser state
      * carries over between calls.
      */
     public static CheckedAuthCodeResponse parseJSON(String dotString) {
-        return (new e_2()).a(dotString, CheckedAuthCodeResponse.class);
+        return (new Gson()).fromJson(dotString, CheckedAuthCodeResponse.class);
     }
 
     public String getBilling_address() {

@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.response;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ralrivo.apps.vsb.models.BaseReponseModel;
 
 /**
@@ -35,10 +35,10 @@ public class OrderDetailResponse extends BaseReponseModel {
     private String comment;
 
     /**
-     * Same parse path as the other responses: a new e_2 per call, given the text and this class.
+     * Same parse path as the other responses: a new Gson per call, given the text and this class.
      */
     public static OrderDetailResponse parseJSON(String dotString) {
-        return (new e_2()).a(dotString, OrderDetailResponse.class);
+        return (new Gson()).fromJson(dotString, OrderDetailResponse.class);
     }
 
     public String getComment() {

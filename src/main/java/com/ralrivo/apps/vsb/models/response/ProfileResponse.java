@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.response;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ralrivo.apps.vsb.models.BaseReponseModel;
 import com.ralrivo.apps.vsb.models.entity.ProfileModel;
 
@@ -12,7 +12,7 @@ public class ProfileResponse extends BaseReponseModel {
     private ProfileModel user;
 
     public static ProfileResponse parseJSON(String dotString) {
-        return (new e_2()).a(dotString, ProfileResponse.class);
+        return (new Gson()).fromJson(dotString, ProfileResponse.class);
     }
 
     public ProfileModel getUser() {

@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.response;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ralrivo.apps.vsb.models.BaseReponseModel;
 import com.ralrivo.apps.vsb.models.entity.RemoteConfigModel;
 
@@ -18,7 +18,7 @@ public class RemoteConfigDataResponse extends BaseReponseModel {
     private List<RemoteConfigModel> national;
 
     public static RemoteConfigDataResponse parseJSON(String dotString) {
-        return (new e_2()).a(dotString, RemoteConfigDataResponse.class);
+        return (new Gson()).fromJson(dotString, RemoteConfigDataResponse.class);
     }
 
     public List<RemoteConfigModel> getCustomer_type() {

@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.response;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ralrivo.apps.vsb.models.BaseReponseModel;
 import com.ralrivo.apps.vsb.models.entity.ReportDetailDepositModel;
 
@@ -15,7 +15,7 @@ public class ReportDepositDetailResponse extends BaseReponseModel {
     private List<ReportDetailDepositModel> orders;
 
     public static ReportDepositDetailResponse parseJSON(String dotString) {
-        return (new e_2()).a(dotString, ReportDepositDetailResponse.class);
+        return (new Gson()).fromJson(dotString, ReportDepositDetailResponse.class);
     }
 
     public List<ReportDetailDepositModel> getOrders() {

@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.response;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ralrivo.apps.vsb.models.BaseReponseModel;
 import com.ralrivo.apps.vsb.models.entity.ReportDetailOrderCompletedModel;
 
@@ -15,7 +15,7 @@ public class ReportDetailOrderCompletedResponse extends BaseReponseModel {
     private List<ReportDetailOrderCompletedModel> orders;
 
     public static ReportDetailOrderCompletedResponse parseJSON(String dotString) {
-        return (new e_2()).a(dotString, ReportDetailOrderCompletedResponse.class);
+        return (new Gson()).fromJson(dotString, ReportDetailOrderCompletedResponse.class);
     }
 
     public List<ReportDetailOrderCompletedModel> getOrders() {

@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.response;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ralrivo.apps.vsb.models.BaseReponseModel;
 import com.ralrivo.apps.vsb.models.entity.ReportDetailOrderReturnModel;
 
@@ -15,7 +15,7 @@ public class ReportDetailOrderReturnedResponse extends BaseReponseModel {
     private List<ReportDetailOrderReturnModel> orders;
 
     public static ReportDetailOrderReturnedResponse parseJSON(String dotString) {
-        return (new e_2()).a(dotString, ReportDetailOrderReturnedResponse.class);
+        return (new Gson()).fromJson(dotString, ReportDetailOrderReturnedResponse.class);
     }
 
     public List<ReportDetailOrderReturnModel> getOrders() {

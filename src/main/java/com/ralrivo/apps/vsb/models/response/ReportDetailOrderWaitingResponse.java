@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.response;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ralrivo.apps.vsb.models.BaseReponseModel;
 import com.ralrivo.apps.vsb.models.entity.ReportDetailOrderWaitingModel;
 
@@ -15,7 +15,7 @@ public class ReportDetailOrderWaitingResponse extends BaseReponseModel {
     private List<ReportDetailOrderWaitingModel> orders;
 
     public static ReportDetailOrderWaitingResponse parseJSON(String dotString) {
-        return (new e_2()).a(dotString, ReportDetailOrderWaitingResponse.class);
+        return (new Gson()).fromJson(dotString, ReportDetailOrderWaitingResponse.class);
     }
 
     public List<ReportDetailOrderWaitingModel> getOrders() {

@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.response;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ralrivo.apps.vsb.models.BaseReponseModel;
 import com.ralrivo.apps.vsb.models.entity.ReportDetailRevenueModel;
 
@@ -15,7 +15,7 @@ public class ReportRevenueDetailResponse extends BaseReponseModel {
     private List<ReportDetailRevenueModel> orders;
 
     public static ReportRevenueDetailResponse parseJSON(String dotString) {
-        return (new e_2()).a(dotString, ReportRevenueDetailResponse.class);
+        return (new Gson()).fromJson(dotString, ReportRevenueDetailResponse.class);
     }
 
     public List<ReportDetailRevenueModel> getOrders() {

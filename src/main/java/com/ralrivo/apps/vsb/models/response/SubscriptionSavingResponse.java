@@ -1,6 +1,6 @@
 package com.ralrivo.apps.vsb.models.response;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ralrivo.apps.vsb.models.BaseReponseModel;
 
 /**
@@ -11,7 +11,7 @@ public class SubscriptionSavingResponse extends BaseReponseModel {
     private int number_register;
 
     public static SubscriptionSavingResponse parseJSON(String dotString) {
-        return (new e_2()).a(dotString, SubscriptionSavingResponse.class);
+        return (new Gson()).fromJson(dotString, SubscriptionSavingResponse.class);
     }
 
     public int getNumber_register() {
