@@ -119,11 +119,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         orderIdRow.setValue_column(orderData.getOrder_id());
         rows.add(orderIdRow);
 
-        OrderDetailRowModel orderPhoneRow = new OrderDetailRowModel(getString(R.string.label_order_cus_name));
+        OrderDetailRowModel orderPhoneRow = new OrderDetailRowModel(getString(R.string.label_order_cus_phone));
         orderPhoneRow.setValue_column(orderData.getCustomer_phone());
         rows.add(orderPhoneRow);
 
-        OrderDetailRowModel customerNameRow = new OrderDetailRowModel(getString(R.string.label_order_cus_phone));
+        OrderDetailRowModel customerNameRow = new OrderDetailRowModel(getString(R.string.label_order_cus_name));
         customerNameRow.setValue_column(orderData.getCustomer_name());
         rows.add(customerNameRow);
 
