@@ -275,8 +275,8 @@ public class ReportDepositActivity extends BaseActivity implements ResponseListe
             @Override
             public void onClick(View view) {
                 hideKeyboard();
-                loadReport();
                 filterButton.setEnabled(false);
+                loadReport();
             }
         });
 

@@ -286,15 +286,15 @@ public class ReportRevenueActivity extends BaseActivity implements ResponseListe
         summaryView = findViewById(R.id.summaryReportInfo);
 
         filterButton = (Button) findViewById(R.id.btnFilterReport);
-        // The button is disabled after the request is started. A successful summary response turns
-        // it back on.
+        // The button is disabled before the request is started. A successful summary response, or
+        // the date check in loadReport, turns it back on.
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideKeyboard();
 
-                loadReport();
                 filterButton.setEnabled(false);
+                loadReport();
             }
         });
 
