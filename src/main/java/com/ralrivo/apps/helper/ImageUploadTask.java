@@ -66,7 +66,7 @@ public class ImageUploadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return uploadImages((List<Bitmap>[]) objects);
+        return uploadImages((List<Bitmap>) objects[0]);
     }
 
     protected void finishUpload(List<ItemKeyValue> result) {
