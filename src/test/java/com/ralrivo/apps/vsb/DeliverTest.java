@@ -39,6 +39,7 @@ import com.ralrivo.apps.vsb.activities.OrderDetailsActivity;
 import com.ralrivo.apps.vsb.activities.TranslucentCountryActivity;
 import com.ralrivo.apps.vsb.models.ResponseModel;
 import com.ralrivo.apps.vsb.models.request.LoginRequest;
+import com.ralrivo.apps.vsb.models.request.ReturnOrderRequest;
 import com.ralrivo.apps.vsb.models.response.LoginResponse;
 
 import org.junit.Before;
@@ -66,19 +67,17 @@ public class DeliverTest {
     private DeliverActivity act;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubHarness.start(true);
+        // FileProvider keeps its roots in a static cache; each test has its own storage folder.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // A real login, kept the way LoginActivity keeps it.
-        final ResponseModel[] reply = new ResponseModel[1];
-        new RequestDispatcher(new ResponseCallback() {
-            public boolean onResponse(ResponseModel r) { reply[0] = r; return true; }
-            public void onOpen() { }
-            public void onError(String e) { }
-        }).sendRequest(ApiActions.loginAction, new LoginRequest(StubHarness.USER, StubHarness.PASSWORD).toJsonString());
-        waitFor(() -> reply[0] != null);
-        LoginResponse login = LoginResponse.parseJSON(reply[0].getData());
+        ResponseModel reply = send(ApiActions.loginAction, new LoginRequest(StubHarness.USER, StubHarness.PASSWORD).toJsonString());
+        LoginResponse login = LoginResponse.parseJSON(reply.getData());
         AppSession.getInstance().saveAuthentication(login.getUser().getUser_id(), StubHarness.USER, null, null,
-                StubHarness.PASSWORD, reply[0].getTokenIfLogin(StubHarness.PASSWORD));
+                StubHarness.PASSWORD, reply.getTokenIfLogin(StubHarness.PASSWORD));
         // The main screen fetches the country, province, customer and paper type lists.
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> AppSession.getInstance().getWards() != null);
@@ -106,48 +105,22 @@ public class DeliverTest {
         assertEquals("Gửi lại mã xác thực cho khách hàng?", text(confirm.findViewById(android.R.id.message)));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitToast("Đã gửi lại mã xác thực");
-        type(R.id.txtAuthCode, "035034");
-        click(R.id.btnDeliverCheck);
-        waitFor(() -> act.findViewById(R.id.txtSIMSerials) != null);
+        // SIM registration: the serial must have 10 characters
+        authAndSim("035034", "12345");
         assertFalse(code.isEnabled());
-
-        // SIM registration
-        type(R.id.txtSIMSerials, "12345");
-        click(R.id.btnSubmitSIMRegister);
         assertEquals("Nhập 10 số Serial trên SIM", String.valueOf(((EditText) view(R.id.txtSIMSerials)).getError()));
         type(R.id.txtSIMSerials, "8984000101");
         click(R.id.btnSubmitSIMRegister);
         waitFor(() -> act.findViewById(R.id.txtOwnerName) != null);
         assertEquals("Đăng ký SIM thành công. Số serial: 8984000101", text(view(R.id.lblRegisterStatus)));
-
-        // subscriber form: filled from the auth code reply
+        // subscriber form, filled from the auth code reply; the same personal id is on three registrations
         assertEquals("Nguyễn Văn An", text(view(R.id.txtOwnerName)));
         assertEquals("001088012345", text(view(R.id.txtPersonalId)));
         assertEquals("0964910654", text(view(R.id.txtSimNumber)));
-        pickDate(R.id.layoutBirthDate, 1973, 6, 8);
-        assertEquals("8/6/1973", text(view(R.id.pickerBirDate)));
-        pickDate(R.id.layoutPersonalDate, 2015, 3, 2);
-        pickFromList(R.id.layoutCountry, "Vi", "Việt Nam");
-        assertEquals("Việt Nam", text(view(R.id.txtCountry)));
-        type(R.id.txtAddress, "10 Nguyễn Trãi, Thanh Xuân, Hà Nội");
-        type(R.id.txtSerialNumber, "00101");
-        click(R.id.btnSubmitSubscription);
-        // the same personal id is on three registrations: the contract message
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).contains("hợp đồng"));
-        ShadowDialog.getLatestDialog().dismiss();
-        waitFor(() -> act.findViewById(R.id.btnCompleteOrder) != null);
+        fillForm101();
+        saveForm("hợp đồng");
         assertFalse(view(R.id.txtOwnerName).isEnabled());
-
-        // photos: two from the camera, two from the gallery
-        takePhoto(R.id.thumbFacePhoto, true);
-        takePhoto(R.id.thumbPersonalId1Photo, false);
-        takePhoto(R.id.thumbPersonalId2Photo, true);
-        assertFalse(view(R.id.btnCompleteOrder).isEnabled());
-        takePhoto(R.id.thumbOrderBoardPhoto, false);
-        assertTrue(view(R.id.btnCompleteOrder).isEnabled());
-        click(R.id.btnCompleteOrder);
-        waitFor(() -> act.findViewById(R.id.btnFinalStep) != null && act.findViewById(R.id.btnFinalStep).isShown());
+        photosAndComplete();
         String faceUrl = AppSession.getInstance().getDeliverSteps("DH240101").getDeliverModel("DH240101").getPhoto_face_url();
         assertTrue(faceUrl, faceUrl.matches("http://127\\.0\\.0\\.1:\\d+/uploads/\\d+\\.jpg"));
 
@@ -172,6 +145,134 @@ public class DeliverTest {
         assertEquals(View.GONE, again.findViewById(R.id.actionButtonLayout).getVisibility());
     }
 
+    @Test
+    public void subscriberFormRulesThenFinalStepWaitsAndAlerts() throws Exception {
+        open("DH240103");
+        authAndSim("558608", "8984000103");
+        waitFor(() -> act.findViewById(R.id.txtOwnerName) != null);
+        // a 9-digit id: CMND paper, the office is picked from the provinces
+        assertEquals("CMND", ((android.widget.Spinner) view(R.id.spinPaperType)).getSelectedItem());
+        type(R.id.txtOwnerName, "");
+        click(R.id.btnSubmitSubscription);
+        for (int id : new int[]{R.id.txtOwnerName, R.id.pickerBirDate, R.id.txtCountry, R.id.pickerPersonalDate,
+                R.id.txtPaperOffice, R.id.txtAddress, R.id.txtSerialNumber}) {
+            assertTrue(act.getResources().getResourceEntryName(id), String.valueOf(((EditText) view(id)).getError()).contains("Bắt buộc"));
+        }
+        assertNull(((EditText) view(R.id.txtPersonalId)).getError());
+        type(R.id.txtOwnerName, "Lê Hoàng Nam");
+        type(R.id.txtSerialNumber, "0103");
+        type(R.id.txtAddress, "24 Hoàng Quốc Việt, Cầu Giấy, Hà Nội");
+        pickFromList(R.id.buttonSelectPersonalOffice, "Hà", "Hà Nội");
+        assertEquals("Hà Nội", text(view(R.id.txtPaperOffice)));
+        pickFromList(R.id.layoutCountry, "Là", "Lào");
+        assertEquals("Lào", text(view(R.id.txtPaperOffice)));
+        click(R.id.btnSubmitSubscription);
+        assertEquals("Nhập 5 số cuối của số serial", String.valueOf(((EditText) view(R.id.txtSerialNumber)).getError()));
+        type(R.id.txtSerialNumber, "00103");
+        // birth and issue date rules: each failure says why and reopens its picker
+        pickDate(R.id.layoutBirthDate, 2015, 1, 1);
+        pickDate(R.id.layoutPersonalDate, 1990, 1, 1);
+        submitRefused("Khách hàng phải từ đủ 14 tuổi trở lên");
+        answerDate(1979, 4, 22);
+        submitRefused("Ngày cấp giấy tờ phải sau ngày sinh ít nhất 14 năm");
+        answerDate(2099, 1, 1);
+        submitRefused("Ngày cấp giấy tờ không được sau ngày hôm nay");
+        answerDate(2012, 5, 10);
+        // ID rules
+        type(R.id.txtPersonalId, "01234596A");
+        submitRefused("Số giấy tờ 9 hoặc 12 ký tự chỉ được gồm chữ số");
+        type(R.id.txtPersonalId, "12345678");
+        submitRefused("Số hộ chiếu không hợp lệ: một chữ cái đầu, sau đó là chữ số");
+        type(R.id.txtPersonalId, "B1234567");
+        pickFromList(R.id.layoutCountry, "Vi", "Việt Nam");
+        assertTrue(view(R.id.txtCMTND).isShown());
+        type(R.id.txtCMTND, "1234567890");
+        submitRefused("Số CMND phải có 9 hoặc 12 chữ số");
+        type(R.id.txtCMTND, "");
+        type(R.id.txtPersonalId, "012345969");
+        pickFromList(R.id.layoutCountry, "Vi", "Việt Nam");
+        assertFalse(view(R.id.txtCMTND).isShown());
+        saveForm("hai mặt giấy tờ và phiếu giao hàng");
+        photosAndComplete();
+
+        // final step: the server's 2 is the waiting dialog, which leaves the screen open
+        click(R.id.btnFinalStep);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        MaterialDialog waiting = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("SIM 0960453805 đang chờ kích hoạt, vui lòng thử lại sau", text(waiting.findViewById(R.id.lblCompletedMessage)));
+        waiting.getActionButton(DialogAction.NEGATIVE).performClick();
+        idle();
+        assertFalse(act.isFinishing());
+        assertTrue(AppSession.getInstance().getDeliverSteps("DH240103").isSubmitCompleted());
+        // the order was returned meanwhile: a negative answer is shown in an alert
+        ReturnOrderRequest ret = new ReturnOrderRequest("NV1001", "DH240103");
+        ret.setComment("Khách không nhận");
+        assertTrue(send(ApiActions.commentOrderAction, ret.toJsonString()).isSuccess());
+        click(R.id.btnFinalStep);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Đơn hàng DH240103 đã kết thúc", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void simType2StopsAfterRegistrationAndChecksSubscription() {
+        open("DH240112");
+        authAndSim("885227", "8984000112");
+        waitFor(() -> view(R.id.lblRegisterStatus).isShown());
+        assertEquals("Đăng ký SIM thành công. Hãy kiểm tra trạng thái thuê bao trả sau.", text(view(R.id.lblRegisterStatus)));
+        idle();
+        assertNull(act.findViewById(R.id.txtOwnerName));
+        assertEquals(View.GONE, view(R.id.framelayoutSubscriptionInfo).getVisibility());
+        // still waiting for activation, then active: the order is delivered
+        click(R.id.btnCheckSIMSub);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Thuê bao trả sau đang chờ kích hoạt, vui lòng kiểm tra lại sau",
+                text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(R.id.btnCheckSIMSub);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        MaterialDialog active = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Thuê bao 0869979053 đã được kích hoạt. Đơn hàng đã hoàn tất", text(active.findViewById(R.id.lblSimStatusMessage)));
+        active.getActionButton(DialogAction.NEGATIVE).performClick();
+        idle();
+        assertTrue(act.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+    }
+
+    @Test
+    public void reopeningRestoresFinishedStepsAndRefusalReopensForm() throws Exception {
+        open("DH240101");
+        authAndSim("035034", "8984000101");
+        waitFor(() -> act.findViewById(R.id.txtOwnerName) != null);
+        fillForm101();
+        saveForm("hợp đồng");
+        for (int round = 0; round < 2; round++) {
+            act.onBackPressed();
+            assertTrue(act.isFinishing());
+            open("DH240101");
+            assertEquals("035034", text(view(R.id.txtAuthCode)));
+            assertFalse(view(R.id.txtAuthCode).isEnabled());
+            assertEquals("round " + round, "Đăng ký SIM thành công. Số serial: 8984000101", text(view(R.id.lblRegisterStatus)));
+            assertFalse(view(R.id.layoutRegisterForm).isShown());
+            assertEquals("8/6/1973", text(view(R.id.pickerBirDate)));
+            assertEquals("Việt Nam", text(view(R.id.txtCountry)));
+            assertEquals("00101", text(view(R.id.txtSerialNumber)));
+            assertEquals("CCCD", ((android.widget.Spinner) view(R.id.spinPaperType)).getSelectedItem());
+            assertFalse(view(R.id.txtOwnerName).isEnabled());
+            assertTrue(view(R.id.thumbFacePhoto).isShown());
+        }
+        // the server refuses the completion (the order was returned meanwhile): the form opens for editing
+        ReturnOrderRequest ret = new ReturnOrderRequest("NV1001", "DH240101");
+        ret.setComment("Khách không nhận");
+        assertTrue(send(ApiActions.commentOrderAction, ret.toJsonString()).isSuccess());
+        photos();
+        click(R.id.btnCompleteOrder);
+        waitToast("Đơn hàng DH240101 đã kết thúc");
+        assertTrue(view(R.id.txtOwnerName).isEnabled());
+        assertEquals("Cập nhật", text(view(R.id.btnSubmitSubscription)));
+        assertNull(act.findViewById(R.id.btnFinalStep));
+    }
+
     // ---- helpers: the agent's taps and typing, and the system's answers ----
 
     private void open(String orderId) {
@@ -184,6 +285,18 @@ public class DeliverTest {
         assertEquals(DeliverActivity.class.getName(), deliverIntent.getComponent().getClassName());
         act = Robolectric.buildActivity(DeliverActivity.class, deliverIntent).setup().get();
         idle();
+    }
+
+    /** A request to the server from outside the delivery screen (the login, or the order returned elsewhere). */
+    private static ResponseModel send(String action, String json) {
+        final ResponseModel[] reply = new ResponseModel[1];
+        new RequestDispatcher(new ResponseCallback() {
+            public boolean onResponse(ResponseModel r) { reply[0] = r; return true; }
+            public void onOpen() { }
+            public void onError(String e) { }
+        }).sendRequest(action, json);
+        waitFor(() -> reply[0] != null);
+        return reply[0];
     }
 
     /** The activity the screen started for a result (the started lists are kept once for all activities). */
@@ -222,12 +335,73 @@ public class DeliverTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private void pickDate(int layoutId, int year, int month, int day) {
-        click(layoutId);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+    private void authAndSim(String code, String serial) {
+        type(R.id.txtAuthCode, code);
+        click(R.id.btnDeliverCheck);
+        waitFor(() -> act.findViewById(R.id.txtSIMSerials) != null);
+        type(R.id.txtSIMSerials, serial);
+        click(R.id.btnSubmitSIMRegister);
+        idle();
+    }
+
+    private void fillForm101() {
+        pickDate(R.id.layoutBirthDate, 1973, 6, 8);
+        assertEquals("8/6/1973", text(view(R.id.pickerBirDate)));
+        pickDate(R.id.layoutPersonalDate, 2015, 3, 2);
+        pickFromList(R.id.layoutCountry, "Vi", "Việt Nam");
+        assertEquals("Việt Nam", text(view(R.id.txtCountry)));
+        type(R.id.txtAddress, "10 Nguyễn Trãi, Thanh Xuân, Hà Nội");
+        type(R.id.txtSerialNumber, "00101");
+    }
+
+    /** Saves the form, closes the message it shows (board or contract) and waits for the photo step. */
+    private void saveForm(String message) {
+        click(R.id.btnSubmitSubscription);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).contains(message));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> act.findViewById(R.id.btnCompleteOrder) != null && act.findViewById(R.id.btnCompleteOrder).isShown());
+    }
+
+    /** Two photos from the camera, two from the gallery; "complete" is enabled by the fourth. */
+    private void photos() throws Exception {
+        takePhoto(R.id.thumbFacePhoto, true);
+        takePhoto(R.id.thumbPersonalId1Photo, false);
+        takePhoto(R.id.thumbPersonalId2Photo, true);
+        assertFalse(view(R.id.btnCompleteOrder).isEnabled());
+        takePhoto(R.id.thumbOrderBoardPhoto, false);
+        assertTrue(view(R.id.btnCompleteOrder).isEnabled());
+    }
+
+    private void photosAndComplete() throws Exception {
+        photos();
+        click(R.id.btnCompleteOrder);
+        waitFor(() -> act.findViewById(R.id.btnFinalStep) != null && act.findViewById(R.id.btnFinalStep).isShown());
+    }
+
+    /** Submits the form, which the rules refuse with the given toast. */
+    private void submitRefused(String toast) {
+        ShadowToast.reset();
+        click(R.id.btnSubmitSubscription);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("progress left showing", d instanceof android.app.ProgressDialog && d.isShowing());
+        }
+    }
+
+    /** Answers the date picker that is open. */
+    private void answerDate(int year, int month, int day) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest.isShowing());
+        DatePickerDialog d = (DatePickerDialog) latest;
         d.updateDate(year, month - 1, day);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    private void pickDate(int layoutId, int year, int month, int day) {
+        click(layoutId);
+        answerDate(year, month, day);
     }
 
     /** Opens the country or province picker, types a filter, taps the only row it leaves. */
@@ -235,8 +409,12 @@ public class DeliverTest {
         click(clickId);
         Intent request = nextForResult(act);
         Activity picker = Robolectric.buildActivity(TranslucentCountryActivity.class, request).setup().get();
-        ((EditText) picker.findViewById(R.id.txtSearchCountry)).setText(typed);
         RecyclerView list = picker.findViewById(R.id.countryRecyclerView);
+        int all = list.getAdapter().getItemCount();
+        assertEquals(7, all);
+        ((EditText) picker.findViewById(R.id.txtSearchCountry)).setText(typed.substring(0, 1));
+        assertEquals(all, list.getAdapter().getItemCount());
+        ((EditText) picker.findViewById(R.id.txtSearchCountry)).setText(typed);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);

@@ -109,12 +109,10 @@ public class RegisterSIMFragment extends BaseFragment implements Validator.Valid
         checkSubscriptionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(registered == false) {
-                    setSubmitEnabled(false);
-                    showProgress(getString(R.string.msg_request_processing));
-                    CheckSIMStatusRequest request = new CheckSIMStatusRequest(AppSession.getInstance().getUserId(), orderId, "");
-                    sendRequest(ApiActions.checkSubPostRegisterAction, request.toJsonString(), RegisterSIMFragment.this);
-                }
+                setSubmitEnabled(false);
+                showProgress(getString(R.string.msg_request_processing));
+                CheckSIMStatusRequest request = new CheckSIMStatusRequest(AppSession.getInstance().getUserId(), orderId, "");
+                sendRequest(ApiActions.checkSubPostRegisterAction, request.toJsonString(), RegisterSIMFragment.this);
             }
         });
         validator = new Validator(this);
@@ -123,7 +121,7 @@ public class RegisterSIMFragment extends BaseFragment implements Validator.Valid
         if(this.simStatus == 10 && listener != null) {
             lockForm();
             showRegisterStatus(true, this.simSerial);
-            listener.onRegistrationResult(true, "");
+            listener.onRegistrationResult(true, this.simSerial);
             if(this.simType == 2) {
                 checkSubscriptionButton.setVisibility(View.VISIBLE);
             }

@@ -394,7 +394,7 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
                     List<RemoteConfigModel> customerTypes = AppSession.getInstance().getVillages();
                     List<RemoteConfigModel> paperTypes = AppSession.getInstance().getWards();
                     if (paperTypes != null && paperTypes.size() > 0) {
-                        String paperTypeCode = deliveryModel.getSubscription_personal_office();
+                        String paperTypeCode = String.valueOf(deliveryModel.getSubscription_personal_type());
                         paperTypeSpinner.setSelection(findIndexById(paperTypeCode, paperTypes));
                     }
                     if (customerTypes != null && customerTypes.size() > 0) {
@@ -558,6 +558,7 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
      */
     @Override
     public void onValidationFailed(List<ValidationError> errors) {
+        submitButton.setEnabled(true);
         for (ValidationError error : errors) {
             View view = error.getView();
             String message = error.getCollatedErrorMessage(mContext);
@@ -594,7 +595,10 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
                 personalDateLayout.performClick();
             } else {
                 saveSubscription(editMode);
+                return;
             }
+            hideProgress();
+            submitButton.setEnabled(true);
         }
     }
     //Update paper office type
@@ -639,6 +643,9 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
             deliveryRequest.setSaveBasicInfo(true);
             sendRequest(ApiActions.registerSubscriptionInfoAction, deliveryRequest.toJsonString(), this);
             DebugLogger.logError(TAG, "DELIVER_SAVE_SUBSCRIPTION: " + deliveryRequest.toJsonString());
+        } else {
+            hideProgress();
+            submitButton.setEnabled(true);
         }
     }
 
