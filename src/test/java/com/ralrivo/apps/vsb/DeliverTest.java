@@ -203,7 +203,12 @@ public class DeliverTest {
         waiting.getActionButton(DialogAction.NEGATIVE).performClick();
         idle();
         assertFalse(act.isFinishing());
-        assertTrue(AppSession.getInstance().getDeliverSteps("DH240103").isSubmitCompleted());
+        // leaving and reopening brings back the final step, with the photos sent and locked
+        act.onBackPressed();
+        open("DH240103");
+        assertTrue(view(R.id.btnFinalStep).isShown());
+        assertFalse(view(R.id.thumbFacePhoto).hasOnClickListeners());
+        assertTrue(view(R.id.btnCompleteOrder).isEnabled());
         // the order was returned meanwhile: a negative answer is shown in an alert
         ReturnOrderRequest ret = new ReturnOrderRequest("NV1001", "DH240103");
         ret.setComment("Khách không nhận");
