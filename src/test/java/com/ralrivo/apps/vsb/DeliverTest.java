@@ -121,8 +121,13 @@ public class DeliverTest {
         saveForm("hợp đồng");
         assertFalse(view(R.id.txtOwnerName).isEnabled());
         photosAndComplete();
-        String faceUrl = AppSession.getInstance().getDeliverSteps("DH240101").getDeliverModel("DH240101").getPhoto_face_url();
-        assertTrue(faceUrl, faceUrl.matches("http://127\\.0\\.0\\.1:\\d+/uploads/\\d+\\.jpg"));
+        // the four uploaded images' URLs are kept with the saved progress
+        com.ralrivo.apps.vsb.models.request.DeliveryModelRequest sent =
+                AppSession.getInstance().getDeliverSteps("DH240101").getDeliverModel("DH240101");
+        java.util.Set<String> urls = new java.util.HashSet<>(java.util.Arrays.asList(sent.getPhoto_face_url(),
+                sent.getPhoto_personal1_url(), sent.getPhoto_personal2_url(), sent.getPhoto_order_board_url()));
+        assertEquals(4, urls.size());
+        for (String url : urls) assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/uploads/\\d+\\.jpg"));
 
         // final step: the server's 1
         click(R.id.btnFinalStep);
