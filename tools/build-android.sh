@@ -21,7 +21,7 @@ for scope in main test; do
     classes="$target/classes"
     [ "$scope" = test ] && classes="$target/test-classes"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*'
+      [ -e "$jar" ] && unzip -q -o "$jar" -d "$classes"
     done
     [ "$scope" = test ] && continue
     [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$target/assets/"
