@@ -58,9 +58,8 @@ public class OrdersTest {
 
     @Test
     public void manageOrdersListsPagesAndOpensDetails() {
-        ManageOrderActivity manage = openFromMainTile("agent01", "matkhau123", 0, ManageOrderActivity.class);
+        ManageOrderActivity manage = openOrderList();
         RecyclerView list = manage.findViewById(R.id.ordersRecyclerView);
-        StubHarness.waitFor(() -> list.getAdapter().getItemCount() == 21);
         layout(manage, 5000);
         assertEquals(Arrays.asList("Mã đơn", "Địa chỉ", "Hạn giao"), rowTexts(list, 0));
         assertEquals(PAGE_ONE, orderIds(list));
@@ -86,9 +85,8 @@ public class OrdersTest {
 
     @Test
     public void manageOrdersAfterDeliveryShowsContinueOrEmptyIntro() {
-        ManageOrderActivity manage = openFromMainTile("agent01", "matkhau123", 0, ManageOrderActivity.class);
+        ManageOrderActivity manage = openOrderList();
         RecyclerView list = manage.findViewById(R.id.ordersRecyclerView);
-        StubHarness.waitFor(() -> list.getAdapter().getItemCount() == 21);
         layout(manage, 800);
         list.scrollBy(0, 100_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
@@ -164,12 +162,8 @@ public class OrdersTest {
 
     @Test
     public void orderDetailsShowsEveryRowFromTheList() {
-        ManageOrderActivity manage = openFromMainTile("agent01", "matkhau123", 0, ManageOrderActivity.class);
-        RecyclerView list = manage.findViewById(R.id.ordersRecyclerView);
-        StubHarness.waitFor(() -> list.getAdapter().getItemCount() == 21);
-        layout(manage, 5000);
-        list.findViewHolderForAdapterPosition(PAGE_ONE.indexOf("DH240101") + 1).itemView.performClick();
-        OrderDetailsActivity details = startForResult(manage, OrderDetailsActivity.class);
+        ManageOrderActivity manage = openOrderList();
+        OrderDetailsActivity details = openFirstOrderFromList(manage);
         assertEquals(Arrays.asList(
                 "Mã đơn hàng=DH240101", "Số điện thoại=0935425550", "Tên khách hàng=Nguyễn Văn An",
                 "Địa chỉ=10 Nguyễn Trãi, Thanh Xuân, Hà Nội", "Loại thuê bao=Trả trước", "Gói cước=VD89",
@@ -205,12 +199,9 @@ public class OrdersTest {
 
     @Test
     public void returnOrderWithTypedReasonClosesDetailsAndReloadsList() {
-        ManageOrderActivity manage = openFromMainTile("agent01", "matkhau123", 0, ManageOrderActivity.class);
+        ManageOrderActivity manage = openOrderList();
         RecyclerView list = manage.findViewById(R.id.ordersRecyclerView);
-        StubHarness.waitFor(() -> list.getAdapter().getItemCount() == 21);
-        layout(manage, 5000);
-        list.findViewHolderForAdapterPosition(PAGE_ONE.indexOf("DH240101") + 1).itemView.performClick();
-        OrderDetailsActivity details = startForResult(manage, OrderDetailsActivity.class);
+        OrderDetailsActivity details = openFirstOrderFromList(manage);
 
         details.findViewById(R.id.btnReturnOrder).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -263,6 +254,22 @@ public class OrdersTest {
         RecyclerView tiles = main.findViewById(R.id.shippingRecyclerView);
         tiles.findViewHolderForAdapterPosition(tile).itemView.performClick();
         return start(main, type);
+    }
+
+    /** agent01's order list, opened from the main screen's tile, with its first page loaded. */
+    private static ManageOrderActivity openOrderList() {
+        ManageOrderActivity manage = openFromMainTile("agent01", "matkhau123", 0, ManageOrderActivity.class);
+        RecyclerView list = manage.findViewById(R.id.ordersRecyclerView);
+        StubHarness.waitFor(() -> list.getAdapter().getItemCount() == 21);
+        return manage;
+    }
+
+    /** Taps DH240101 in the loaded list and opens the details it starts. */
+    private static OrderDetailsActivity openFirstOrderFromList(ManageOrderActivity manage) {
+        layout(manage, 5000);
+        RecyclerView list = manage.findViewById(R.id.ordersRecyclerView);
+        list.findViewHolderForAdapterPosition(PAGE_ONE.indexOf("DH240101") + 1).itemView.performClick();
+        return startForResult(manage, OrderDetailsActivity.class);
     }
 
     private static LoginActivity login(String user, String password) {
