@@ -190,8 +190,12 @@ public class OrdersTest {
         assertEquals("Tổng tiền=65,000 đ", rows.get(rows.size() - 1));
 
         // A delivered order offers neither "continue" nor "return".
+        // Its lucky-number SIM costs above 16,777,216 đ, which shows to the last digit.
         OrderDetailsActivity delivered = openDetails("DH240123");
-        assertTrue(detailRows(delivered).contains("Trạng thái=Đã ship"));
+        rows = detailRows(delivered);
+        assertTrue(rows.contains("Trạng thái=Đã ship"));
+        assertEquals(Arrays.asList("Tiền SIM=33,333,333 đ", "Tiền gói cước=120,000 đ", "Phí giao hàng=25,000 đ",
+                "Tổng tiền=33,478,333 đ"), rows.subList(9, 13));
         assertEquals(View.GONE, delivered.findViewById(R.id.actionButtonLayout).getVisibility());
     }
 

@@ -93,6 +93,11 @@ public class ReportsTest {
             assertEquals(day.format(new Date(System.currentTimeMillis() - o.get("closed_days_ago").getAsInt() * DAY)),
                     text(list, i + 1, R.id.lblShippedOn));
         }
+
+        // Back on the report, "Tất cả" still asks for every status, not the tapped row's.
+        rows = filter(report, R.id.reportOrdersRecyclerView);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals("Hoàn trả", text(rows, 3, R.id.lblOrderStatus));
     }
 
     @Test
@@ -149,7 +154,7 @@ public class ReportsTest {
             }
             assertEquals(label[type - 1], text(rows, type, R.id.lblOrderType));
             assertEquals(String.valueOf(orders.size()), text(rows, type, R.id.lblOrderNumber));
-            assertEquals(money(amount), text(rows, type, R.id.lblOrderAmount));
+            assertEquals(money(amount), text(rows, type, R.id.lblOrderAmount)); // COD holds DH240123's 33,333,333 đ SIM
             assertEquals(money(fee), text(rows, type, R.id.lblTax));
             assertEquals(money(commission), text(rows, type, R.id.lblCommission));
         }

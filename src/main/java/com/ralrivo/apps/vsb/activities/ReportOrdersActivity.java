@@ -119,16 +119,12 @@ public class ReportOrdersActivity extends BaseActivity implements ResponseListen
     }
 
     private void openDetails(int item) {
-        // Overwrites orderStatus with the tapped row's code. The next filter request sends this
-        // value until the spinner selection changes again.
-        orderStatus = item;
-
         // No REPORT_DETAIL_KIND_VALUE extra is set, so the details screen uses -1 for it.
         Intent intent = new Intent(this, ReportDetailsActivity.class);
         intent.putExtra("REPORT_DETAIL_KIND", "orders");
         intent.putExtra("REPORT_FROM_DATE", fromDate);
         intent.putExtra("REPORT_TO_DATE", toDate);
-        intent.putExtra("REPORT_ORDER_STATUS", orderStatus);
+        intent.putExtra("REPORT_ORDER_STATUS", item);
 
         startAnimatedActivity(intent);
     }

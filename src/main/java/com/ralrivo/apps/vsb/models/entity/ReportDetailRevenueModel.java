@@ -7,16 +7,12 @@ public class ReportDetailRevenueModel extends ViewHolderModel {
 	 */
 	private String order_id;
 	private long created_on;
-	/**
-	 * amount and total_shipping_fee are floats, which hold about 7 significant digits. For
-	 * example, 123456789 is stored as 123456792.
-	 */
-	private float amount;
+	private double amount;
 	private long deadline;
 	private int order_type;
 	private int order_status;
 	private String customer_name;
-	private float total_shipping_fee;
+	private double total_shipping_fee;
 
 	/**
 	 * The holder type stays at the ViewHolderModel default.
@@ -36,7 +32,7 @@ public class ReportDetailRevenueModel extends ViewHolderModel {
 	/**
 	 * @return the amount
 	 */
-	public float getAmount() {
+	public double getAmount() {
 		return amount;
 	}
 
@@ -85,7 +81,7 @@ public class ReportDetailRevenueModel extends ViewHolderModel {
 	/**
 	 * @return the total_shipping_fee
 	 */
-	public float getTotal_shipping_fee() {
+	public double getTotal_shipping_fee() {
 		return total_shipping_fee;
 	}
 
@@ -93,7 +89,7 @@ public class ReportDetailRevenueModel extends ViewHolderModel {
 	 * @param amount
 	 *            the amount to set
 	 */
-	public void setAmount(float amount) {
+	public void setAmount(double amount) {
 		this.amount = amount;
 	}
 
@@ -149,7 +145,7 @@ public class ReportDetailRevenueModel extends ViewHolderModel {
 	 * @param total_shipping_fee
 	 *            the total_shipping_fee to set
 	 */
-	public void setTotal_shipping_fee(float total_shipping_fee) {
+	public void setTotal_shipping_fee(double total_shipping_fee) {
 		this.total_shipping_fee = total_shipping_fee;
 	}
 

@@ -9,21 +9,14 @@ import com.ralrivo.apps.vsb.models.BaseReponseModel;
  */
 public class ReportSumaryRevenueModel extends BaseReponseModel {
 
-    /**
-     * A float keeps about seven significant digits. An amount of 123456789 reads back as
-     * 123456792.
-     */
-    private float commission_cod;
-    private float commission_online;
-    private float total_amount_cod;
-    private float total_amount_online;
-    /**
-     * The counts are int, unlike the float amounts, so they come back whole.
-     */
+    private double commission_cod;
+    private double commission_online;
+    private double total_amount_cod;
+    private double total_amount_online;
     private int total_number_cod;
     private int total_number_online;
-    private float total_shipping_fee_cod;
-    private float total_shipping_fee_online;
+    private double total_shipping_fee_cod;
+    private double total_shipping_fee_online;
 
     /**
      * Gson matches JSON keys to these exact snake_case field names. A missing key leaves 0, and
@@ -33,19 +26,19 @@ public class ReportSumaryRevenueModel extends BaseReponseModel {
         return new Gson().fromJson(json, ReportSumaryRevenueModel.class);
     }
 
-    public float getCommission_cod() {
+    public double getCommission_cod() {
         return commission_cod;
     }
 
-    public float getCommission_online() {
+    public double getCommission_online() {
         return commission_online;
     }
 
-    public float getTotal_amount_cod() {
+    public double getTotal_amount_cod() {
         return total_amount_cod;
     }
 
-    public float getTotal_amount_online() {
+    public double getTotal_amount_online() {
         return total_amount_online;
     }
 
@@ -57,27 +50,27 @@ public class ReportSumaryRevenueModel extends BaseReponseModel {
         return total_number_online;
     }
 
-    public float getTotal_shipping_fee_cod() {
+    public double getTotal_shipping_fee_cod() {
         return total_shipping_fee_cod;
     }
 
-    public float getTotal_shipping_fee_online() {
+    public double getTotal_shipping_fee_online() {
         return total_shipping_fee_online;
     }
 
-    public void setCommission_cod(float commission_cod) {
+    public void setCommission_cod(double commission_cod) {
         this.commission_cod = commission_cod;
     }
 
-    public void setCommission_online(float commission_online) {
+    public void setCommission_online(double commission_online) {
         this.commission_online = commission_online;
     }
 
-    public void setTotal_amount_cod(float total_amount_cod) {
+    public void setTotal_amount_cod(double total_amount_cod) {
         this.total_amount_cod = total_amount_cod;
     }
 
-    public void setTotal_amount_online(float total_amount_online) {
+    public void setTotal_amount_online(double total_amount_online) {
         this.total_amount_online = total_amount_online;
     }
 
@@ -89,11 +82,11 @@ public class ReportSumaryRevenueModel extends BaseReponseModel {
         this.total_number_online = total_number_online;
     }
 
-    public void setTotal_shipping_fee_cod(float total_shipping_fee_cod) {
+    public void setTotal_shipping_fee_cod(double total_shipping_fee_cod) {
         this.total_shipping_fee_cod = total_shipping_fee_cod;
     }
 
-    public void setTotal_shipping_fee_online(float total_shipping_fee_online) {
+    public void setTotal_shipping_fee_online(double total_shipping_fee_online) {
         this.total_shipping_fee_online = total_shipping_fee_online;
     }
 }

@@ -12,14 +12,10 @@ public class OrderDetailResponse extends BaseReponseModel {
     private String order_id;
     private String package_name;
     private int sim_type;
-    /**
-     * Amounts are floats, which keep only about seven significant digits. For example, 123456789f
-     * is stored as 123456792, so large totals lose their last digits.
-     */
-    private float sim_amount;
-    private float package_amount;
-    private float post_deposit;
-    private float shipping_tax;
+    private double sim_amount;
+    private double package_amount;
+    private double post_deposit;
+    private double shipping_tax;
     /**
      * deadline and created_on are longs that read 0 until set. Check for 0 before treating them as
      * real times.
@@ -77,7 +73,7 @@ public class OrderDetailResponse extends BaseReponseModel {
         return order_type;
     }
 
-    public float getPackage_amount() {
+    public double getPackage_amount() {
         return package_amount;
     }
 
@@ -85,15 +81,15 @@ public class OrderDetailResponse extends BaseReponseModel {
         return package_name;
     }
 
-    public float getPost_deposit() {
+    public double getPost_deposit() {
         return post_deposit;
     }
 
-    public float getShipping_tax() {
+    public double getShipping_tax() {
         return shipping_tax;
     }
 
-    public float getSim_amount() {
+    public double getSim_amount() {
         return sim_amount;
     }
 
@@ -141,7 +137,7 @@ public class OrderDetailResponse extends BaseReponseModel {
         this.order_type = order_type;
     }
 
-    public void setPackage_amount(float package_amount) {
+    public void setPackage_amount(double package_amount) {
         this.package_amount = package_amount;
     }
 
@@ -149,15 +145,15 @@ public class OrderDetailResponse extends BaseReponseModel {
         this.package_name = package_name;
     }
 
-    public void setPost_deposit(float post_deposit) {
+    public void setPost_deposit(double post_deposit) {
         this.post_deposit = post_deposit;
     }
 
-    public void setShipping_tax(float shipping_tax) {
+    public void setShipping_tax(double shipping_tax) {
         this.shipping_tax = shipping_tax;
     }
 
-    public void setSim_amount(float sim_amount) {
+    public void setSim_amount(double sim_amount) {
         this.sim_amount = sim_amount;
     }
 
