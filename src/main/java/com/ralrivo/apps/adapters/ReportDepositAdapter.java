@@ -42,6 +42,14 @@ public class ReportDepositAdapter extends RecyclerView.Adapter<RecyclerView.View
         Object object = items.get(position);
         if (object instanceof ReportDepositRowModel){
             ReportDepositViewHolder viewHolder = (ReportDepositViewHolder) holder;
+            // A recycled holder keeps the texts, tag and click listener of the row it showed.
+            viewHolder.statusView.setText("");
+            viewHolder.numberView.setText("");
+            viewHolder.simAmountView.setText("");
+            viewHolder.packageAmountView.setText("");
+            viewHolder.feeView.setText("");
+            viewHolder.itemView.setTag(null);
+            viewHolder.itemView.setOnClickListener(null);
             // The header takes its text from resources, so the item at position 0 only has to be a
             // ReportDepositRowModel and is never read.
             if (position == 0){
@@ -55,7 +63,7 @@ public class ReportDepositAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.setBold(true);
             } else {
                 ReportDepositRowModel model = (ReportDepositRowModel) object;
-                // A row with a null or empty status gets neither text nor a click handler.
+                // A row with a null or empty status stays blank and takes no taps.
                 if (model.getStatus_column() != null && !model.getStatus_column().isEmpty()){
                     viewHolder.statusView.setText(model.getStatus_column());
                     viewHolder.numberView.setText(model.getNumber_column());
@@ -63,11 +71,13 @@ public class ReportDepositAdapter extends RecyclerView.Adapter<RecyclerView.View
                     viewHolder.packageAmountView.setText(model.getPackage_amount_column());
                     viewHolder.feeView.setText(model.getFee_amount_column());
 
-                    // Only even data rows get bgColorAltItem here. Odd rows are given no
-                    // background in this method.
+                    // Even data rows get bgColorAltItem and odd rows white.
                     if (position%2 == 0){
                         viewHolder.itemView.setBackgroundResource(R.color.bgColorAltItem);
+                    } else {
+                        viewHolder.itemView.setBackgroundResource(R.color.colorWhite);
                     }
+                    viewHolder.setBold(false);
                     // The key is stored as an Integer in the view tag, and bindClick reads it back
                     // when the row is tapped.
                     viewHolder.itemView.setTag(Integer.valueOf(model.getReport_detail_key()));
@@ -101,16 +111,15 @@ public class ReportDepositAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         /**
-         * This only ever makes text bold. Passing false leaves the current typefaces untouched.
+         * Bold for the header, normal for data rows.
          */
         void setBold(boolean isBold){
-            if (isBold){
-                statusView.setTypeface(null, Typeface.BOLD);
-                numberView.setTypeface(null, Typeface.BOLD);
-                simAmountView.setTypeface(null, Typeface.BOLD);
-                packageAmountView.setTypeface(null, Typeface.BOLD);
-                feeView.setTypeface(null, Typeface.BOLD);
-            }
+            int style = isBold ? Typeface.BOLD : Typeface.NORMAL;
+            statusView.setTypeface(null, style);
+            numberView.setTypeface(null, style);
+            simAmountView.setTypeface(null, style);
+            packageAmountView.setTypeface(null, style);
+            feeView.setTypeface(null, style);
         }
 
         /**

@@ -100,6 +100,7 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
                 completedViewHolder.shippedOnView.setText(mContext.getString(R.string.label_report_detail_table_order_shipped_on));
                 completedViewHolder.itemView.setBackgroundResource(R.color.bgColorHeaderItem);
                 completedViewHolder.setHeaderBold(true);
+                completedViewHolder.itemView.setOnClickListener(null);
             } else {
                 final ReportDetailOrderCompletedModel orderCompletedModel = (ReportDetailOrderCompletedModel) itemObj;
                 // The row number is the adapter position, so with the header at 0 the first data
@@ -116,6 +117,7 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
                 } else {
                     completedViewHolder.itemView.setBackgroundResource(R.color.colorWhite);
                 }
+                completedViewHolder.setHeaderBold(false);
                 // Each bind replaces the click listener, so a recycled holder reports the order id
                 // of the row it now shows.
                 completedViewHolder.setRowClickListener(orderCompletedModel.getOrder_id());
@@ -130,6 +132,7 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
                 waitingViewHolder.addressView.setText(mContext.getString(R.string.label_report_detail_table_order_address));
                 waitingViewHolder.itemView.setBackgroundResource(R.color.bgColorHeaderItem);
                 waitingViewHolder.setHeaderBold(true);
+                waitingViewHolder.itemView.setOnClickListener(null);
             } else {
                 final ReportDetailOrderWaitingModel orderCompletedModel = (ReportDetailOrderWaitingModel) itemObj;
                 waitingViewHolder.sttView.setText(String.valueOf(position));
@@ -141,6 +144,7 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
                 } else {
                     waitingViewHolder.itemView.setBackgroundResource(R.color.colorWhite);
                 }
+                waitingViewHolder.setHeaderBold(false);
                 waitingViewHolder.setRowClickListener(orderCompletedModel.getOrder_id());
             }
             // ReturnViewHolder
@@ -153,6 +157,7 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
                 returnViewHolder.commentView.setText(mContext.getString(R.string.label_report_detail_table_order_comment));
                 returnViewHolder.itemView.setBackgroundResource(R.color.bgColorHeaderItem);
                 returnViewHolder.setHeaderBold(true);
+                returnViewHolder.itemView.setOnClickListener(null);
             } else {
                 final ReportDetailOrderReturnModel orderReturnModel = (ReportDetailOrderReturnModel) itemObj;
                 returnViewHolder.sttView.setText(String.valueOf(position));
@@ -164,6 +169,7 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
                 } else {
                     returnViewHolder.itemView.setBackgroundResource(R.color.colorWhite);
                 }
+                returnViewHolder.setHeaderBold(false);
                 returnViewHolder.setRowClickListener(orderReturnModel.getOrder_id());
             }
             // RevenueViewHolder
@@ -176,6 +182,7 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
                 revenueViewHolder.amountView.setText(mContext.getString(R.string.label_report_detail_table_order_amount));
                 revenueViewHolder.itemView.setBackgroundResource(R.color.bgColorHeaderItem);
                 revenueViewHolder.setHeaderBold(true);
+                revenueViewHolder.itemView.setOnClickListener(null);
             } else {
                 final ReportDetailRevenueModel revenueModel = (ReportDetailRevenueModel) itemObj;
                 revenueViewHolder.sttView.setText(String.valueOf(position));
@@ -188,6 +195,7 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
                 } else {
                     revenueViewHolder.itemView.setBackgroundResource(R.color.colorWhite);
                 }
+                revenueViewHolder.setHeaderBold(false);
                 revenueViewHolder.setRowClickListener(revenueModel.getOrder_id());
             }
             // DepositViewHolder
@@ -201,6 +209,7 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
                 depositViewHolder.feeAmountView.setText(mContext.getString(R.string.label_report_table_deposit_fee_amount));
                 depositViewHolder.itemView.setBackgroundResource(R.color.bgColorHeaderItem);
                 depositViewHolder.setHeaderBold(true);
+                depositViewHolder.itemView.setOnClickListener(null);
             } else {
                 final ReportDetailDepositModel depositModel = (ReportDetailDepositModel) itemObj;
                 depositViewHolder.sttView.setText(String.valueOf(position));
@@ -213,6 +222,7 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
                 } else {
                     depositViewHolder.itemView.setBackgroundResource(R.color.colorWhite);
                 }
+                depositViewHolder.setHeaderBold(false);
                 depositViewHolder.setRowClickListener(depositModel.getOrder_id());
             }
         }
@@ -265,15 +275,14 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Passing false leaves the current typefaces unchanged.
+         * Bold for the header, normal for data rows.
          */
         void setHeaderBold(boolean isBold) {
-            if (isBold) {
-                sttView.setTypeface(null, Typeface.BOLD);
-                orderIdView.setTypeface(null, Typeface.BOLD);
-                amountView.setTypeface(null, Typeface.BOLD);
-                shippedOnView.setTypeface(null, Typeface.BOLD);
-            }
+            int style = isBold ? Typeface.BOLD : Typeface.NORMAL;
+            sttView.setTypeface(null, style);
+            orderIdView.setTypeface(null, style);
+            amountView.setTypeface(null, style);
+            shippedOnView.setTypeface(null, style);
         }
 
         /**
@@ -307,12 +316,11 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
         }
 
         void setHeaderBold(boolean isBold) {
-            if (isBold) {
-                sttView.setTypeface(null, Typeface.BOLD);
-                orderIdView.setTypeface(null, Typeface.BOLD);
-                amountView.setTypeface(null, Typeface.BOLD);
-                addressView.setTypeface(null, Typeface.BOLD);
-            }
+            int style = isBold ? Typeface.BOLD : Typeface.NORMAL;
+            sttView.setTypeface(null, style);
+            orderIdView.setTypeface(null, style);
+            amountView.setTypeface(null, style);
+            addressView.setTypeface(null, style);
         }
 
         void setRowClickListener(final String orderId) {
@@ -343,12 +351,11 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
         }
 
         void setHeaderBold(boolean isBold) {
-            if (isBold) {
-                sttView.setTypeface(null, Typeface.BOLD);
-                orderIdView.setTypeface(null, Typeface.BOLD);
-                commentView.setTypeface(null, Typeface.BOLD);
-                returnedOnView.setTypeface(null, Typeface.BOLD);
-            }
+            int style = isBold ? Typeface.BOLD : Typeface.NORMAL;
+            sttView.setTypeface(null, style);
+            orderIdView.setTypeface(null, style);
+            commentView.setTypeface(null, style);
+            returnedOnView.setTypeface(null, style);
         }
 
         void setRowClickListener(final String orderId) {
@@ -379,12 +386,11 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
         }
 
         void setHeaderBold(boolean isBold) {
-            if (isBold) {
-                sttView.setTypeface(null, Typeface.BOLD);
-                orderIdView.setTypeface(null, Typeface.BOLD);
-                amountView.setTypeface(null, Typeface.BOLD);
-                taxView.setTypeface(null, Typeface.BOLD);
-            }
+            int style = isBold ? Typeface.BOLD : Typeface.NORMAL;
+            sttView.setTypeface(null, style);
+            orderIdView.setTypeface(null, style);
+            amountView.setTypeface(null, style);
+            taxView.setTypeface(null, style);
         }
 
         void setRowClickListener(final String orderId) {
@@ -416,13 +422,12 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
         }
 
         void setHeaderBold(boolean isBold) {
-            if (isBold) {
-                sttView.setTypeface(null, Typeface.BOLD);
-                orderIdView.setTypeface(null, Typeface.BOLD);
-                simAmountView.setTypeface(null, Typeface.BOLD);
-                packageAmountView.setTypeface(null, Typeface.BOLD);
-                feeAmountView.setTypeface(null, Typeface.BOLD);
-            }
+            int style = isBold ? Typeface.BOLD : Typeface.NORMAL;
+            sttView.setTypeface(null, style);
+            orderIdView.setTypeface(null, style);
+            simAmountView.setTypeface(null, style);
+            packageAmountView.setTypeface(null, style);
+            feeAmountView.setTypeface(null, style);
         }
 
         void setRowClickListener(final String orderId) {

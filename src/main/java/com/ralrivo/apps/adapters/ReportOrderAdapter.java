@@ -42,6 +42,12 @@ public class ReportOrderAdapter extends RecyclerView.Adapter {
 
         if (itemObj instanceof OrderDetailRowModel) {
             ReportOrderViewHolder orderViewHolder = (ReportOrderViewHolder) holder;
+            // A recycled holder keeps the texts, tag and click listener of the row it showed.
+            orderViewHolder.sttView.setText("");
+            orderViewHolder.orderNumberView.setText("");
+            orderViewHolder.statusView.setText("");
+            orderViewHolder.itemView.setTag(null);
+            orderViewHolder.itemView.setOnClickListener(null);
             if (position == 0) { // first row
                 orderViewHolder.itemView.setBackgroundResource(R.color.bgColorHeaderItem);
                 orderViewHolder.sttView.setText(mContext.getString(R.string.label_report_table_stt));
@@ -52,15 +58,17 @@ public class ReportOrderAdapter extends RecyclerView.Adapter {
                 // row number follows the adapter position, so rebinding keeps it stable
                 rowCounter = position;
                 final OrderDetailRowModel orderRow = ((OrderDetailRowModel) itemObj);
-                // Rows with a null or empty label column get no text, tag or click listener from
-                // this branch.
+                // Rows with a null or empty label column stay blank and take no taps.
                 if (orderRow.getLabel_column() != null && !orderRow.getLabel_column().isEmpty()) {
                     orderViewHolder.sttView.setText(String.valueOf(rowCounter));
                     orderViewHolder.orderNumberView.setText(orderRow.getValue_column());
                     orderViewHolder.statusView.setText(orderRow.getLabel_column());
                     if (position % 2 == 0) {
                         orderViewHolder.itemView.setBackgroundResource(R.color.bgColorAltItem);
+                    } else {
+                        orderViewHolder.itemView.setBackgroundResource(R.color.colorWhite);
                     }
+                    orderViewHolder.setHeaderBold(false);
                     // The tag holds the row key as an Integer. The click handler reads it back and
                     // passes it to onResult.
                     orderViewHolder.itemView.setTag(Integer.valueOf(orderRow.getKey_column()));
@@ -102,11 +110,10 @@ public class ReportOrderAdapter extends RecyclerView.Adapter {
         }
 
         void setHeaderBold(boolean isBold) {
-            if (isBold) {
-                sttView.setTypeface(null, Typeface.BOLD);
-                orderNumberView.setTypeface(null, Typeface.BOLD);
-                statusView.setTypeface(null, Typeface.BOLD);
-            }
+            int style = isBold ? Typeface.BOLD : Typeface.NORMAL;
+            sttView.setTypeface(null, style);
+            orderNumberView.setTypeface(null, style);
+            statusView.setTypeface(null, style);
         }
 
     }

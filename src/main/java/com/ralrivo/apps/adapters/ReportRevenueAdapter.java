@@ -41,6 +41,14 @@ public class ReportRevenueAdapter extends RecyclerView.Adapter {
 
         if (itemObj instanceof ReportRevenueRowModel) {
             ReportRevenueViewHolder revenueViewHolder = (ReportRevenueViewHolder) holder;
+            // A recycled holder keeps the texts, tag and click listener of the row it showed.
+            revenueViewHolder.typeView.setText("");
+            revenueViewHolder.numberView.setText("");
+            revenueViewHolder.amountView.setText("");
+            revenueViewHolder.taxView.setText("");
+            revenueViewHolder.commissionView.setText("");
+            revenueViewHolder.itemView.setTag(null);
+            revenueViewHolder.itemView.setOnClickListener(null);
             if (position == 0) { // first row
                 revenueViewHolder.itemView.setBackgroundResource(R.color.bgColorHeaderItem);
                 revenueViewHolder.taxView.setText(mContext.getString(R.string.label_report_table_tax));
@@ -51,8 +59,7 @@ public class ReportRevenueAdapter extends RecyclerView.Adapter {
                 revenueViewHolder.setHeaderBold(true);
             } else {
                 final ReportRevenueRowModel revenueRow = ((ReportRevenueRowModel) itemObj);
-                // Rows with a null or empty label column get no text, tag or click listener from
-                // this branch.
+                // Rows with a null or empty label column stay blank and take no taps.
                 if (revenueRow.getLabel_column() != null && !revenueRow.getLabel_column().isEmpty()) {
                     revenueViewHolder.typeView.setText(revenueRow.getLabel_column());
                     revenueViewHolder.numberView.setText(revenueRow.getNumber_column());
@@ -61,7 +68,10 @@ public class ReportRevenueAdapter extends RecyclerView.Adapter {
                     revenueViewHolder.commissionView.setText(revenueRow.getCommision_column());
                     if (position % 2 == 0) {
                         revenueViewHolder.itemView.setBackgroundResource(R.color.bgColorAltItem);
+                    } else {
+                        revenueViewHolder.itemView.setBackgroundResource(R.color.colorWhite);
                     }
+                    revenueViewHolder.setHeaderBold(false);
                     // The tag carries the row key as an Integer, which the click handler passes to
                     // onResult.
                     revenueViewHolder.itemView.setTag(Integer.valueOf(revenueRow.getKey_column()));
@@ -105,13 +115,12 @@ public class ReportRevenueAdapter extends RecyclerView.Adapter {
         }
 
         void setHeaderBold(boolean isBold) {
-            if (isBold) {
-                taxView.setTypeface(null, Typeface.BOLD);
-                numberView.setTypeface(null, Typeface.BOLD);
-                typeView.setTypeface(null, Typeface.BOLD);
-                amountView.setTypeface(null, Typeface.BOLD);
-                commissionView.setTypeface(null, Typeface.BOLD);
-            }
+            int style = isBold ? Typeface.BOLD : Typeface.NORMAL;
+            taxView.setTypeface(null, style);
+            numberView.setTypeface(null, style);
+            typeView.setTypeface(null, style);
+            amountView.setTypeface(null, style);
+            commissionView.setTypeface(null, style);
         }
 
     }

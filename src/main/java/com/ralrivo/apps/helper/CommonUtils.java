@@ -100,7 +100,7 @@ public class CommonUtils {
 
     public static String decrypt(String value) {
         if (value == null) return "";
-        return decryptAes(String.valueOf(AppConstants.secretKeyChars), value);
+        return decryptAes(String.valueOf(AppConstants.secretKeyChars), value, CryptoConstants.paddedTransformation);
     }
 
     public static String encrypt(String value) {
@@ -183,10 +183,15 @@ public class CommonUtils {
     }
 
     public static String decryptAes(String symmetricKey, String encrypted) {
+        return decryptAes(symmetricKey, encrypted, CryptoConstants.unpaddedTransformation);
+    }
+
+    /** The transformation must be the one the value was encrypted with, so that its padding is removed. */
+    static String decryptAes(String symmetricKey, String encrypted, String transformation) {
         String message = null;
         try {
             byte[] raw = symmetricKey.getBytes(CryptoConstants.charsetName);
-            Cipher cipher = Cipher.getInstance(CryptoConstants.unpaddedTransformation);
+            Cipher cipher = Cipher.getInstance(transformation);
             SecretKeySpec secretKeySpec = new SecretKeySpec(raw, CryptoConstants.algorithm);
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
             byte[] encryptedNoCr = encrypted.getBytes(CryptoConstants.charsetName);

@@ -33,6 +33,8 @@ public class HttpService {
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
                 if (listener != null && response != null && response.body() != null) {
                     listener.onResponse(response.body());
+                } else if (listener != null) {
+                    listener.onError(response == null ? null : response.message());
                 }
             }
 

@@ -48,7 +48,7 @@ public class SocketClient {
             public void onMessage(String s) {
                 if (s == null || TextUtils.isEmpty(s)) return;
                 final ResponseModel responseModel = ResponseModel.parseJson(s);
-                if (!TextUtils.isEmpty(responseModel.getData())) return;
+                if (responseModel == null || TextUtils.isEmpty(responseModel.getData())) return;
                 callback.onResponse(responseModel);
             }
 

@@ -20,9 +20,15 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.ralrivo.apps.config.AppSession;
+import com.ralrivo.apps.network.ServerConfig;
 import com.ralrivo.apps.vsb.activities.ChangePasswordActivity;
 import com.ralrivo.apps.vsb.activities.IntroActivity;
 import com.ralrivo.apps.vsb.activities.LoginActivity;
@@ -191,6 +197,25 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(AppSession.getInstance().getAuthentication());
+    }
+
+    @Test
+    public void login_serverErrorStatusShowsItsReason() throws Exception {
+        // A server that answers every request with 503 and no body.
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        busy.start();
+        try {
+            ServerConfig.apiBaseUrl = "http://127.0.0.1:" + busy.getAddress().getPort() + "/";
+            LoginActivity login = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+            submitLogin(login, USER, PASSWORD, false);
+            assertEquals("Service Unavailable", latestToast());
+        } finally {
+            busy.stop(0);
+        }
     }
 
     // ---- Forgot password ---------------------------------------------------------------------

@@ -110,6 +110,7 @@ public class DeliverTest {
         assertFalse(code.isEnabled());
         assertEquals("Nhập 10 số Serial trên SIM", String.valueOf(((EditText) view(R.id.txtSIMSerials)).getError()));
         type(R.id.txtSIMSerials, "8984000101");
+        offline(R.id.btnSubmitSIMRegister);
         click(R.id.btnSubmitSIMRegister);
         waitFor(() -> act.findViewById(R.id.txtOwnerName) != null);
         assertEquals("Đăng ký SIM thành công. Số serial: 8984000101", text(view(R.id.lblRegisterStatus)));
@@ -118,8 +119,11 @@ public class DeliverTest {
         assertEquals("001088012345", text(view(R.id.txtPersonalId)));
         assertEquals("0964910654", text(view(R.id.txtSimNumber)));
         fillForm101();
+        offline(R.id.btnSubmitSubscription);
         saveForm("hợp đồng");
         assertFalse(view(R.id.txtOwnerName).isEnabled());
+        // An empty photo folder, as a cancelled capture leaves it, still takes the next capture.
+        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "TempFolder").mkdirs());
         photosAndComplete();
         // the four uploaded images' URLs are kept with the saved progress
         com.ralrivo.apps.vsb.models.request.DeliveryModelRequest sent =
@@ -130,6 +134,7 @@ public class DeliverTest {
         for (String url : urls) assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/uploads/\\d+\\.jpg"));
 
         // final step: the server's 1
+        offline(R.id.btnFinalStep);
         click(R.id.btnFinalStep);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog done = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -222,6 +227,16 @@ public class DeliverTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Đơn hàng DH240103 đã kết thúc", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
         assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void formOpensWithoutThePaperTypeList() {
+        AppSession.getInstance().setWards(null);
+        open("DH240101");
+        authAndSim("035034", "8984000101");
+        waitFor(() -> act.findViewById(R.id.txtOwnerName) != null);
+        assertEquals("001088012345", text(view(R.id.txtPersonalId)));
+        assertEquals("Cục Cảnh sát QLHC về TTXH", text(view(R.id.txtPaperOffice)));
     }
 
     @Test
@@ -355,7 +370,14 @@ public class DeliverTest {
     }
 
     private void fillForm101() {
-        pickDate(R.id.layoutBirthDate, 1973, 6, 8);
+        // The birth date picker opens on the day fifteen years back.
+        click(R.id.layoutBirthDate);
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.add(java.util.Calendar.YEAR, -15);
+        android.widget.DatePicker shown = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals(java.util.Arrays.asList(start.get(java.util.Calendar.YEAR), start.get(java.util.Calendar.MONTH),
+                start.get(java.util.Calendar.DAY_OF_MONTH)), java.util.Arrays.asList(shown.getYear(), shown.getMonth(), shown.getDayOfMonth()));
+        answerDate(1973, 6, 8);
         assertEquals("8/6/1973", text(view(R.id.pickerBirDate)));
         pickDate(R.id.layoutPersonalDate, 2015, 3, 2);
         pickFromList(R.id.layoutCountry, "Vi", "Việt Nam");
@@ -394,6 +416,22 @@ public class DeliverTest {
         ShadowToast.reset();
         click(R.id.btnSubmitSubscription);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        noProgressShowing();
+    }
+
+    /** Taps the button with the server out of reach: the failure is told, and the step can be tried again. */
+    private void offline(int buttonId) {
+        StubHarness.offline(() -> {
+            ShadowToast.reset();
+            click(buttonId);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
+        assertEquals(act.getString(R.string.msg_error_fail_to_connect_network), ShadowToast.getTextOfLatestToast());
+        noProgressShowing();
+        assertTrue(view(buttonId).isEnabled());
+    }
+
+    private static void noProgressShowing() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse("progress left showing", d instanceof android.app.ProgressDialog && d.isShowing());
         }

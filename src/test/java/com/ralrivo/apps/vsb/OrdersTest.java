@@ -65,8 +65,15 @@ public class OrdersTest {
         assertEquals(PAGE_ONE, orderIds(list));
         assertEquals(Arrays.asList("DH240121", "150 Phạm Văn Đồng, Bắc Từ Liêm, Hà Nội", daysFromNow(-9)), rowTexts(list, 1));
 
-        // Scrolling to the end loads page 2 (22 open orders, 20 a page).
+        // Scrolling to the end loads page 2 (22 open orders, 20 a page); a failed try is made again.
         layout(manage, 800);
+        StubHarness.offline(() -> {
+            ShadowToast.reset();
+            list.scrollBy(0, 100_000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            StubHarness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         StubHarness.waitFor(() -> list.getAdapter().getItemCount() == 23);
@@ -143,6 +150,19 @@ public class OrdersTest {
         Intent details = nextStarted(search, OrderDetailsActivity.class);
         assertNotNull(details);
         assertEquals("DH240105", details.getStringExtra("ARG_PARAM_ORDER_ID"));
+    }
+
+    @Test
+    public void searchFormScrolledToItsEndBeforeASearchLoadsNothing() throws Exception {
+        SearchOrderActivity search = openFromMainTile("agent01", "matkhau123", 1, SearchOrderActivity.class);
+        layout(search, 200); // a short window: the form scrolls
+        android.support.v4.widget.NestedScrollView form = search.findViewById(R.id.orderScrollView);
+        form.scrollTo(0, 100_000);
+        assertTrue(form.getScrollY() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((RecyclerView) search.findViewById(R.id.ordersRecyclerView)).getAdapter());
     }
 
     @Test

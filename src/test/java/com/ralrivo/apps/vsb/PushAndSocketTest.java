@@ -87,6 +87,10 @@ public class PushAndSocketTest {
         assertEquals(ManageOrderActivity.class.getName(), orders.getComponent().getClassName());
         assertNull(AppSession.getInstance().getPendingMessage());
         assertEquals(View.GONE, banner.getVisibility());
+
+        // A closed main screen is let go: later pushes no longer reach it.
+        controller.pause().stop().destroy();
+        assertNull(MainActivity.instance);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ralrivo.apps.vsb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,24 @@ public class ReportsTest {
     }
 
     @Test
+    public void failedSummaryRequestShowsToastAndReenablesFilter() {
+        Class<?>[] screens = {ReportOrdersActivity.class, ReportRevenueActivity.class, ReportDepositActivity.class};
+        int[] lists = {R.id.reportOrdersRecyclerView, R.id.reportRevenueRecyclerView, R.id.reportDepositRecyclerView};
+        for (int tile = 0; tile < 3; tile++) {
+            Activity report = openTile(tile, screens[tile].asSubclass(Activity.class));
+            View button = report.findViewById(R.id.btnFilterReport);
+            StubHarness.offline(() -> {
+                ShadowToast.reset();
+                button.performClick();
+                StubHarness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            });
+            assertEquals(report.getString(R.string.msg_error_fail_to_connect_network), ShadowToast.getTextOfLatestToast());
+            assertTrue(screens[tile].getSimpleName(), button.isEnabled());
+            filter(report, lists[tile]);
+        }
+    }
+
+    @Test
     public void revenueReportSumsOnlineAndCodAndOpensTypeDetails() {
         ReportRevenueActivity report = openTile(REVENUE_TILE, ReportRevenueActivity.class);
         RecyclerView rows = filter(report, R.id.reportRevenueRecyclerView);
@@ -225,9 +244,22 @@ public class ReportsTest {
         ReportDetailsActivity details = follow(report, ReportDetailsActivity.class);
         RecyclerView list = loaded(details, 21); // header + first page of 20
         assertEquals("Địa chỉ", text(list, 0, R.id.lblAddress));
+        // A page that fails to load is asked for again on the next scroll to the end.
+        RecyclerView first = list;
+        StubHarness.offline(() -> {
+            ShadowToast.reset();
+            first.scrollBy(0, 100_000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            StubHarness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         list = loaded(details, 23);
+        // Back at the top, the header row opens nothing.
+        while (shadowOf(details).getNextStartedActivity() != null) ; // the started list is shared: drop earlier ones
+        click(list, 0);
+        assertNull(shadowOf(details).getNextStartedActivity());
         for (int i : new int[] {1, 20, 21, 22}) {
             JsonObject o = waiting.get(i - 1);
             assertEquals(String.valueOf(i), text(list, i, R.id.lblSTT));

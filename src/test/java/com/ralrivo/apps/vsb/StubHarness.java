@@ -49,6 +49,20 @@ public final class StubHarness {
         return start(false);
     }
 
+    /** Runs {@code step} with the stub's HTTP port closed, as with no network, then opens it again with its data kept. */
+    public static void offline(Runnable step) {
+        server.closeHttp();
+        try {
+            step.run();
+        } finally {
+            try {
+                server.reopenHttp();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Idles the main looper until {@code condition} holds, for up to ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -42,8 +42,8 @@ public class ChangePasswordActivity extends BaseActivity
                 }
             }
 
-            // The result depends only on the letter check; the digit scan does not change it.
-            isValid = isLetter;
+            // Valid only with a letter and a digit.
+            isValid = false;
 
             for( int x = 0; x < password.length(); x++ )
             {

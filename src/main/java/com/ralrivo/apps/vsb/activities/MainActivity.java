@@ -363,6 +363,14 @@ public class MainActivity extends BaseActivity implements DrawerAdapter.DrawerLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onChangePassword() {
         // The drawer closes after the new screen starts. The null check covers a call made before
         // setupDrawer.

@@ -123,7 +123,7 @@ public class ManageOrderActivity extends BaseActivity implements ItemSelectionLi
                                 }
                             };
                             // isLoadingMore is set in the same pass. That blocks repeat triggers
-                            // during the 100 ms delay and until a successful reply arrives.
+                            // during the 100 ms delay and until the reply arrives.
                             mHandler.postDelayed(loadMoreRunnable, 100);
 
                             isLoadingMore = true;
@@ -177,8 +177,7 @@ public class ManageOrderActivity extends BaseActivity implements ItemSelectionLi
                         }
                     }
 
-                    // Cleared on the UI thread, where onScrolled reads it. Only a successful reply
-                    // reaches this point.
+                    // Cleared on the UI thread, where onScrolled reads it.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -187,11 +186,29 @@ public class ManageOrderActivity extends BaseActivity implements ItemSelectionLi
                     });
                 } else {
                     Toast.makeText(this, response.getMessageText(), Toast.LENGTH_SHORT).show();
+                    cancelLoadMore();
                 }
             }
         }
 
         return true;
+    }
+
+    @Override
+    public void onError(String message) {
+        super.onError(message);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        cancelLoadMore();
+    }
+
+    /** A failed load-more gives its page back, so the next scroll to the end asks for it again. */
+    private void cancelLoadMore() {
+        if (isLoadingMore) {
+            currentPage--;
+            isLoadingMore = false;
+        }
     }
 
     @Override

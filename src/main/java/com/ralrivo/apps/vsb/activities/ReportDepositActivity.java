@@ -224,6 +224,7 @@ public class ReportDepositActivity extends BaseActivity implements ResponseListe
     public boolean onResponse(ResponseModel response) {
         boolean result = true;
         loadingIndicator.setVisibility(View.GONE);
+        filterButton.setEnabled(true);
 
         DebugLogger.logError("ReportDepositActivity", response.toJsonString());
 
@@ -233,13 +234,18 @@ public class ReportDepositActivity extends BaseActivity implements ResponseListe
                 if (response.isSuccess()) {
                     ReportSumaryDepositModel data = ReportSumaryDepositModel.parseJSON(response.getData());
                     showSummary(data);
-
-                    filterButton.setEnabled(true);
                 }
             }
         }
 
         return result;
+    }
+
+    @Override
+    public void onError(String message) {
+        super.onError(message);
+        loadingIndicator.setVisibility(View.GONE);
+        filterButton.setEnabled(true);
     }
 
     @Override

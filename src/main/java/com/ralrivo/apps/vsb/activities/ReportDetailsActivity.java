@@ -164,8 +164,8 @@ public class ReportDetailsActivity extends BaseActivity implements ReportDetailA
                     // load the next page once the last row is reached
                     if (position == totalItemCount - 1 && !loading) {
                         // The loading flag blocks repeat triggers while the last row stays
-                        // visible. It is set here and cleared only in onResponse, so paging
-                        // resumes only after a response gets that far.
+                        // visible. It is set here and cleared in onResponse, or in onError, which
+                        // also gives the failed page back.
                         page++;
 
                         mHandler = new Handler();
@@ -256,6 +256,16 @@ public class ReportDetailsActivity extends BaseActivity implements ReportDetailA
         });
 
         return true;
+    }
+
+    @Override
+    public void onError(String message) {
+        super.onError(message);
+        loadingIndicator.setVisibility(View.GONE);
+        if (loading) {
+            page--;
+            loading = false;
+        }
     }
 
     @Override

@@ -237,9 +237,8 @@ public class ReportOrdersActivity extends BaseActivity implements ResponseListen
     @Override
     public boolean onResponse(ResponseModel response) {
         loadingIndicator.setVisibility(View.GONE);
+        filterButton.setEnabled(true);
 
-        // The filter button stays disabled when the base class rejects the response or isSuccess
-        // is false. It is re-enabled only after a summary is shown.
         if(!super.onResponse(response))
             return true;
 
@@ -247,12 +246,17 @@ public class ReportOrdersActivity extends BaseActivity implements ResponseListen
             if(response.isSuccess()) {
                 ReportSumaryOrderModel result = ReportSumaryOrderModel.parseJSON(response.getData());
                 showSummary(result);
-
-                filterButton.setEnabled(true);
             }
         }
 
         return true;
+    }
+
+    @Override
+    public void onError(String message) {
+        super.onError(message);
+        loadingIndicator.setVisibility(View.GONE);
+        filterButton.setEnabled(true);
     }
 
     @Override

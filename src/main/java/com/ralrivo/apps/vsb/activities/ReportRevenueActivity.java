@@ -236,26 +236,31 @@ public class ReportRevenueActivity extends BaseActivity implements ResponseListe
 
     @Override
     public boolean onResponse(ResponseModel response) {
-        // Hidden first, whatever the response turns out to be.
+        // Hidden and re-enabled first, whatever the response turns out to be.
         progressBar.setVisibility(View.GONE);
+        filterButton.setEnabled(true);
 
         boolean normalHandle = super.onResponse(response);
 
         if (normalHandle) {
 
-            // Only a successful revenue-summary response fills the table and re-enables the filter
-            // button.
+            // Only a successful revenue-summary response fills the table.
             if (response != null && response.getType().equals(ApiActions.summaryReportsRevenueAction) && response.isSuccess()) {
                 ReportSumaryRevenueModel model = ReportSumaryRevenueModel.parseJSON(response.getData());
 
                 showSummary(model);
-
-                filterButton.setEnabled(true);
             }
         }
 
         // Always reports the response as consumed.
         return true;
+    }
+
+    @Override
+    public void onError(String message) {
+        super.onError(message);
+        progressBar.setVisibility(View.GONE);
+        filterButton.setEnabled(true);
     }
 
     @Override

@@ -216,7 +216,8 @@ public class SearchOrderActivity extends BaseActivity implements ItemSelectionLi
                 // The bottom is reached when scrollY equals the content height minus the viewport
                 // height. For example, 3000 px of content in a 1200 px viewport reaches the bottom
                 // at scrollY 1800.
-                if(scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()))  {
+                // Nothing is paged before a search has built the list.
+                if(orders != null && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()))  {
                     // The page number goes up right away. The posted load reads page when it runs,
                     // 100 ms later, and each hit at the bottom posts a further load.
                     ++page;

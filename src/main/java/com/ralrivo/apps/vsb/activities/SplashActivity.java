@@ -35,8 +35,8 @@ public class SplashActivity extends BaseActivity {
 
         if (normalHandle) {
             if (response.getType().equals(ApiActions.loginAction)) {
-                // On success the profile is stored if it parsed, then MainActivity opens. This
-                // screen is not finished, so it stays on the back stack.
+                // On success the profile is stored if it parsed, then MainActivity opens in place
+                // of this screen.
                 if (response.isSuccess()) {
                     ProfileResponse profile = ProfileResponse.parseJSON(response.getData());
 
@@ -45,6 +45,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     startActivity(new Intent(this, MainActivity.class));
+                    finish();
                 } else {
                     // Stored credentials are cleared on failure, so the next launch goes straight
                     // to the login screen.
@@ -69,9 +70,10 @@ public class SplashActivity extends BaseActivity {
         AppSession.isForeground = true;
 
         AuthenticationModel auth = AppSession.getInstance().getAuthentication();
-        // With no saved credentials, the login screen opens without finishing this screen.
+        // With no saved credentials, the login screen opens in place of this screen.
         if (auth == null) {
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
         } else {
             login(auth.getUser_name(), auth.getPassword());
         }

@@ -150,6 +150,11 @@ public class BillingInfoFragment extends BaseFragment implements Validator.Valid
         }
     }
 
+    public void setData(BillingListener listener, DeliveryModelRequest deliveryRequest) {
+        this.listener = listener;
+        this.deliveryRequest = deliveryRequest;
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.ralrivo.apps.helper.CommonUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -63,10 +62,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // Create a new instance of DatePickerDialog and return it
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
         if (defaultDate > 0) {
-            Date date = new Date(defaultDate);
-            // Only the year of the default date is used. Month and day come from the fixed
-            // arguments here.
-            dialog = new DatePickerDialog(getActivity(), this, CommonUtils.getYear(date), 1, 1);
+            c.setTime(new Date(defaultDate));
+            dialog = new DatePickerDialog(getActivity(), this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         }
 
         if (maxYear > 0 && maxMonth > 0 && maxDay > 0) {

@@ -105,11 +105,18 @@ public class FinalStepDeliverFragment extends BaseFragment implements ResponseCa
     }
 
     /**
-     * Errors only show a toast. The progress dialog and the button state are left unchanged.
+     * Errors hide the progress, re-enable the button and show a toast, on the UI thread.
      */
     @Override
     public void onError(final String message) {
-           showToast(mContext, message);
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideProgress();
+                setButtonEnabled(true);
+                showToast(mContext, message);
+            }
+        });
     }
 
     @Override

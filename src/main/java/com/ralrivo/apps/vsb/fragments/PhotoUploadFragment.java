@@ -121,7 +121,9 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
             if (!pictureFolder.exists()) {
                 pictureFolder.mkdirs();
             } else {
+                // Removes the folder only when it is empty, so it is made again for the capture.
                 pictureFolder.delete();
+                pictureFolder.mkdirs();
             }
 
             Date now = new Date();
@@ -257,7 +259,7 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Resolves a picked image to a file path through the MediaStore DATA column. Returns "" when
-     * the query yields no cursor.
+     * the query yields no cursor, no row or no such column.
      */
     public String getPathFromUri(Uri uri) {
         String path = "";
@@ -268,10 +270,10 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
             return path;
         }
 
-        cursor.moveToFirst();
-
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        path = cursor.getString(columnIndex);
+        if (cursor.moveToFirst() && columnIndex >= 0) {
+            path = cursor.getString(columnIndex);
+        }
         cursor.close();
 
         return path;

@@ -229,6 +229,8 @@ public class RegisterSIMFragment extends BaseFragment implements Validator.Valid
 
     @Override
     public void onError(String message) {
+        hideProgress();
+        setSubmitEnabled(true);
         showToast(mContext, message);
     }
 

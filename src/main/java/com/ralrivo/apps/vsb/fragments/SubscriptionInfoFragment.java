@@ -186,6 +186,9 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
 
     @Override
     public void onError(String error) {
+        hideProgress();
+        submitButton.setEnabled(true);
+        showToast(mContext, error);
     }
 
     /**
@@ -377,8 +380,10 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
                 if (deliverStepsModel.isSavedSubscription()) {
                     cmndInput.setText(deliveryModel.getSubscription_cmnd());
                     countryInput.setText(deliverStepsModel.getCountryName());
+                    countryInput.setTag(deliveryModel.getSubscription_country());
                     addressInput.setText(deliveryModel.getSubscription_permanent_address());
                     paperOfficeInput.setText(deliverStepsModel.getPaperOfficeName());
+                    paperOfficeInput.setTag(deliveryModel.getSubscription_personal_office());
                     serialNumberInput.setText(deliveryModel.getSubscription_sim_seri_number());
                     birthDateInput.setText(deliveryModel.getSubscription_birth_date());
                     personalDateInput.setText(deliveryModel.getSubscription_personal_date());
@@ -538,7 +543,9 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
      */
     private void applyCccdPaper() {
         cmndLayout.setVisibility(View.GONE);
-        paperTypeSpinner.setSelection(2);
+        if (paperTypeSpinner != null) {
+            paperTypeSpinner.setSelection(2);
+        }
         paperOfficeInput.setText(getString(R.string.label_subscription_cccd_office));
         paperOfficeInput.setEnabled(false);
         paperOfficeInput.setTag(AppConstants.clientCode);
@@ -549,7 +556,9 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
      * Paper type position 1. The office follows the current country name and tag.
      */
     private void applyPassportPaper() {
-        paperTypeSpinner.setSelection(1);
+        if (paperTypeSpinner != null) {
+            paperTypeSpinner.setSelection(1);
+        }
         updatePaperOffice(countryInput.getText().toString(), String.valueOf(countryInput.getTag()));
     }
 
