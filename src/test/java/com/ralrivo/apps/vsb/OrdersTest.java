@@ -155,6 +155,7 @@ public class OrdersTest {
     @Test
     public void searchFormScrolledToItsEndBeforeASearchLoadsNothing() throws Exception {
         SearchOrderActivity search = openFromMainTile("agent01", "matkhau123", 1, SearchOrderActivity.class);
+        ((EditText) search.findViewById(R.id.txtSearchName)).setText("Hoàng");
         layout(search, 200); // a short window: the form scrolls
         android.support.v4.widget.NestedScrollView form = search.findViewById(R.id.orderScrollView);
         form.scrollTo(0, 100_000);

@@ -256,7 +256,10 @@ public class ReportsTest {
         list.scrollBy(0, 100_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         list = loaded(details, 23);
-        // Back at the top, the header row opens nothing.
+        // Scrolled down and back to the top, the header row opens nothing.
+        list.scrollBy(0, 100_000);
+        list.scrollBy(0, -100_000);
+        layout(details);
         while (shadowOf(details).getNextStartedActivity() != null) ; // the started list is shared: drop earlier ones
         click(list, 0);
         assertNull(shadowOf(details).getNextStartedActivity());
