@@ -421,11 +421,7 @@ public class DeliverTest {
 
     /** Taps the button with the server out of reach: the failure is told, and the step can be tried again. */
     private void offline(int buttonId) {
-        StubHarness.offline(() -> {
-            ShadowToast.reset();
-            click(buttonId);
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        });
+        StubHarness.offline(() -> click(buttonId));
         assertEquals(act.getString(R.string.msg_error_fail_to_connect_network), ShadowToast.getTextOfLatestToast());
         noProgressShowing();
         assertTrue(view(buttonId).isEnabled());

@@ -68,10 +68,8 @@ public class OrdersTest {
         // Scrolling to the end loads page 2 (22 open orders, 20 a page); a failed try is made again.
         layout(manage, 800);
         StubHarness.offline(() -> {
-            ShadowToast.reset();
             list.scrollBy(0, 100_000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-            StubHarness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         });
         list.scrollBy(0, -100);
         list.scrollBy(0, 100_000);

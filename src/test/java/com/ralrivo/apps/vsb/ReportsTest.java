@@ -145,11 +145,7 @@ public class ReportsTest {
         for (int tile = 0; tile < 3; tile++) {
             Activity report = openTile(tile, screens[tile].asSubclass(Activity.class));
             View button = report.findViewById(R.id.btnFilterReport);
-            StubHarness.offline(() -> {
-                ShadowToast.reset();
-                button.performClick();
-                StubHarness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            });
+            StubHarness.offline(button::performClick);
             assertEquals(report.getString(R.string.msg_error_fail_to_connect_network), ShadowToast.getTextOfLatestToast());
             assertTrue(screens[tile].getSimpleName(), button.isEnabled());
             filter(report, lists[tile]);
@@ -247,10 +243,8 @@ public class ReportsTest {
         // A page that fails to load is asked for again on the next scroll to the end.
         RecyclerView first = list;
         StubHarness.offline(() -> {
-            ShadowToast.reset();
             first.scrollBy(0, 100_000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-            StubHarness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         });
         list.scrollBy(0, -100);
         list.scrollBy(0, 100_000);

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowToast;
+
 import com.ralrivo.apps.config.AppSession;
 import com.ralrivo.apps.network.ServerConfig;
 
@@ -49,11 +51,16 @@ public final class StubHarness {
         return start(false);
     }
 
-    /** Runs {@code step} with the stub's HTTP port closed, as with no network, then opens it again with its data kept. */
+    /**
+     * Runs {@code step} with the stub's HTTP port closed, as with no network, until the toast that tells of the
+     * failure shows; then opens the port again with its data kept.
+     */
     public static void offline(Runnable step) {
         server.closeHttp();
         try {
+            ShadowToast.reset();
             step.run();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         } finally {
             try {
                 server.reopenHttp();
