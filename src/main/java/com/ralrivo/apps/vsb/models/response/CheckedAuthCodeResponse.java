@@ -23,8 +23,8 @@ public class CheckedAuthCodeResponse extends BaseReponseModel {
      * Each call makes a new Gson and hands it the whole text and this class, so no parser state
      * carries over between calls.
      */
-    public static CheckedAuthCodeResponse parseJSON(String dotString) {
-        return (new Gson()).fromJson(dotString, CheckedAuthCodeResponse.class);
+    public static CheckedAuthCodeResponse parseJSON(String json) {
+        return new Gson().fromJson(json, CheckedAuthCodeResponse.class);
     }
 
     public String getBilling_address() {

@@ -11,8 +11,8 @@ public class LoginResponse extends BaseReponseModel {
 
     private ProfileModel user;
 
-    public static LoginResponse parseJSON(String dotString) {
-        return (new Gson()).fromJson(dotString, LoginResponse.class);
+    public static LoginResponse parseJSON(String json) {
+        return new Gson().fromJson(json, LoginResponse.class);
     }
 
     public ProfileModel getUser() {

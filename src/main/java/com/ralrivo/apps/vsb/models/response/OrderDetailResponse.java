@@ -33,8 +33,8 @@ public class OrderDetailResponse extends BaseReponseModel {
     /**
      * Same parse path as the other responses: a new Gson per call, given the text and this class.
      */
-    public static OrderDetailResponse parseJSON(String dotString) {
-        return (new Gson()).fromJson(dotString, OrderDetailResponse.class);
+    public static OrderDetailResponse parseJSON(String json) {
+        return new Gson().fromJson(json, OrderDetailResponse.class);
     }
 
     public String getComment() {

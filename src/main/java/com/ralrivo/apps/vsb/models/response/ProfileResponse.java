@@ -11,8 +11,8 @@ public class ProfileResponse extends BaseReponseModel {
 
     private ProfileModel user;
 
-    public static ProfileResponse parseJSON(String dotString) {
-        return (new Gson()).fromJson(dotString, ProfileResponse.class);
+    public static ProfileResponse parseJSON(String json) {
+        return new Gson().fromJson(json, ProfileResponse.class);
     }
 
     public ProfileModel getUser() {

@@ -17,8 +17,8 @@ public class RemoteConfigDataResponse extends BaseReponseModel {
     private List<RemoteConfigModel> provinces;
     private List<RemoteConfigModel> national;
 
-    public static RemoteConfigDataResponse parseJSON(String dotString) {
-        return (new Gson()).fromJson(dotString, RemoteConfigDataResponse.class);
+    public static RemoteConfigDataResponse parseJSON(String json) {
+        return new Gson().fromJson(json, RemoteConfigDataResponse.class);
     }
 
     public List<RemoteConfigModel> getCustomer_type() {

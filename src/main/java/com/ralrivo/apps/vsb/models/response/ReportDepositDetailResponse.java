@@ -14,8 +14,8 @@ public class ReportDepositDetailResponse extends BaseReponseModel {
 
     private List<ReportDetailDepositModel> orders;
 
-    public static ReportDepositDetailResponse parseJSON(String dotString) {
-        return (new Gson()).fromJson(dotString, ReportDepositDetailResponse.class);
+    public static ReportDepositDetailResponse parseJSON(String json) {
+        return new Gson().fromJson(json, ReportDepositDetailResponse.class);
     }
 
     public List<ReportDetailDepositModel> getOrders() {

@@ -14,8 +14,8 @@ public class ReportDetailOrderCompletedResponse extends BaseReponseModel {
 
     private List<ReportDetailOrderCompletedModel> orders;
 
-    public static ReportDetailOrderCompletedResponse parseJSON(String dotString) {
-        return (new Gson()).fromJson(dotString, ReportDetailOrderCompletedResponse.class);
+    public static ReportDetailOrderCompletedResponse parseJSON(String json) {
+        return new Gson().fromJson(json, ReportDetailOrderCompletedResponse.class);
     }
 
     public List<ReportDetailOrderCompletedModel> getOrders() {

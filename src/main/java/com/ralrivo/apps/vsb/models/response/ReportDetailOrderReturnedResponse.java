@@ -14,8 +14,8 @@ public class ReportDetailOrderReturnedResponse extends BaseReponseModel {
 
     private List<ReportDetailOrderReturnModel> orders;
 
-    public static ReportDetailOrderReturnedResponse parseJSON(String dotString) {
-        return (new Gson()).fromJson(dotString, ReportDetailOrderReturnedResponse.class);
+    public static ReportDetailOrderReturnedResponse parseJSON(String json) {
+        return new Gson().fromJson(json, ReportDetailOrderReturnedResponse.class);
     }
 
     public List<ReportDetailOrderReturnModel> getOrders() {

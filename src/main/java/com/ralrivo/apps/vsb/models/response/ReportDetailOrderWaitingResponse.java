@@ -14,8 +14,8 @@ public class ReportDetailOrderWaitingResponse extends BaseReponseModel {
 
     private List<ReportDetailOrderWaitingModel> orders;
 
-    public static ReportDetailOrderWaitingResponse parseJSON(String dotString) {
-        return (new Gson()).fromJson(dotString, ReportDetailOrderWaitingResponse.class);
+    public static ReportDetailOrderWaitingResponse parseJSON(String json) {
+        return new Gson().fromJson(json, ReportDetailOrderWaitingResponse.class);
     }
 
     public List<ReportDetailOrderWaitingModel> getOrders() {

@@ -14,8 +14,8 @@ public class ReportRevenueDetailResponse extends BaseReponseModel {
 
     private List<ReportDetailRevenueModel> orders;
 
-    public static ReportRevenueDetailResponse parseJSON(String dotString) {
-        return (new Gson()).fromJson(dotString, ReportRevenueDetailResponse.class);
+    public static ReportRevenueDetailResponse parseJSON(String json) {
+        return new Gson().fromJson(json, ReportRevenueDetailResponse.class);
     }
 
     public List<ReportDetailRevenueModel> getOrders() {

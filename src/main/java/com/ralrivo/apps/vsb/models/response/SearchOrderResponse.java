@@ -13,8 +13,8 @@ public class SearchOrderResponse extends BaseReponseModel {
 
     private List<OrderModel> orders;
 
-    public static SearchOrderResponse parseJSON(String dotString) {
-        return (new Gson()).fromJson(dotString, SearchOrderResponse.class);
+    public static SearchOrderResponse parseJSON(String json) {
+        return new Gson().fromJson(json, SearchOrderResponse.class);
     }
 
     public List<OrderModel> getOrders() {

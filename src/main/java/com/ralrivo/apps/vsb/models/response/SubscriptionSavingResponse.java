@@ -10,8 +10,8 @@ public class SubscriptionSavingResponse extends BaseReponseModel {
 
     private int number_register;
 
-    public static SubscriptionSavingResponse parseJSON(String dotString) {
-        return (new Gson()).fromJson(dotString, SubscriptionSavingResponse.class);
+    public static SubscriptionSavingResponse parseJSON(String json) {
+        return new Gson().fromJson(json, SubscriptionSavingResponse.class);
     }
 
     public int getNumber_register() {
