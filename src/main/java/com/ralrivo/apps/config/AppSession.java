@@ -18,15 +18,15 @@ public class AppSession
     private ProfileResponse profile;
 
     private List<RemoteConfigModel> provinces;
-    private List<RemoteConfigModel> districts;
-    private List<RemoteConfigModel> wards;
-    private List<RemoteConfigModel> villages;
+    private List<RemoteConfigModel> countries;
+    private List<RemoteConfigModel> paperTypes;
+    private List<RemoteConfigModel> customerTypes;
 
     public static boolean isForeground = false;
-    public static String cachedUrl;
-    public static String cachedHost;
-    public static String cachedPath;
-    public static String cachedKey;
+    public static String facePhotoPath;
+    public static String personalId1PhotoPath;
+    public static String personalId2PhotoPath;
+    public static String orderBoardPhotoPath;
 
     public static AppSession getInstance()
     {
@@ -49,19 +49,19 @@ public class AppSession
         this.provinces = provinces;
     }
 
-    public void setDistricts( List<RemoteConfigModel> districts )
+    public void setCountries( List<RemoteConfigModel> countries )
     {
-        this.districts = districts;
+        this.countries = countries;
     }
 
-    public void setWards( List<RemoteConfigModel> wards )
+    public void setPaperTypes( List<RemoteConfigModel> paperTypes )
     {
-        this.wards = wards;
+        this.paperTypes = paperTypes;
     }
 
-    public void setVillages( List<RemoteConfigModel> villages )
+    public void setCustomerTypes( List<RemoteConfigModel> customerTypes )
     {
-        this.villages = villages;
+        this.customerTypes = customerTypes;
     }
 
     public List<RemoteConfigModel> getProvinces()
@@ -69,38 +69,38 @@ public class AppSession
         return provinces;
     }
 
-    public List<RemoteConfigModel> getDistricts()
+    public List<RemoteConfigModel> getCountries()
     {
-        return districts;
+        return countries;
     }
 
-    public List<RemoteConfigModel> getWards()
+    public List<RemoteConfigModel> getPaperTypes()
     {
-        return wards;
+        return paperTypes;
     }
 
-    public int getWardId( int index )
+    public int getPaperTypeId( int index )
     {
         int id = -1;
-        if ( wards != null && wards.size() > index )
+        if ( paperTypes != null && paperTypes.size() > index )
         {
-            String idValue = wards.get(index).getId();
+            String idValue = paperTypes.get(index).getId();
             id = Integer.valueOf(idValue);
         }
         return id;
     }
 
-    public List<RemoteConfigModel> getVillages()
+    public List<RemoteConfigModel> getCustomerTypes()
     {
-        return villages;
+        return customerTypes;
     }
 
-    public String getVillageId( int index )
+    public String getCustomerTypeId( int index )
     {
         String value = "";
-        if ( villages != null && villages.size() > index )
+        if ( customerTypes != null && customerTypes.size() > index )
         {
-            value = villages.get(index).getId();
+            value = customerTypes.get(index).getId();
         }
         return value;
     }

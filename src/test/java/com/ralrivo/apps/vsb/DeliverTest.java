@@ -80,7 +80,7 @@ public class DeliverTest {
                 StubHarness.PASSWORD, reply.getTokenIfLogin(StubHarness.PASSWORD));
         // The main screen fetches the country, province, customer and paper type lists.
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> AppSession.getInstance().getWards() != null);
+        waitFor(() -> AppSession.getInstance().getPaperTypes() != null);
         // The agent has allowed storage reading, and a camera app is there, so the capture intent resolves.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
@@ -231,7 +231,7 @@ public class DeliverTest {
 
     @Test
     public void formOpensWithoutThePaperTypeList() {
-        AppSession.getInstance().setWards(null);
+        AppSession.getInstance().setPaperTypes(null);
         open("DH240101");
         authAndSim("035034", "8984000101");
         waitFor(() -> act.findViewById(R.id.txtOwnerName) != null);

@@ -60,7 +60,7 @@ public class MainScreenTest {
         Intent toMain = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
-        StubHarness.waitFor(() -> AppSession.getInstance().getWards() != null);
+        StubHarness.waitFor(() -> AppSession.getInstance().getPaperTypes() != null);
         layout(main.get());
         return main;
     }
@@ -111,11 +111,11 @@ public class MainScreenTest {
         AppSession session = AppSession.getInstance();
         assertEquals(7, session.getProvinces().size());
         assertEquals("Hà Nội", session.getProvinces().get(0).getName());
-        assertEquals(7, session.getDistricts().size());
-        assertEquals("Việt Nam", session.getDistricts().get(0).getName());
-        assertEquals(3, session.getVillages().size());
-        assertEquals("Cá nhân trong nước", session.getVillages().get(0).getName());
-        assertEquals(List.of("CMND", "Hộ chiếu", "CCCD"), names(session.getWards()));
+        assertEquals(7, session.getCountries().size());
+        assertEquals("Việt Nam", session.getCountries().get(0).getName());
+        assertEquals(3, session.getCustomerTypes().size());
+        assertEquals("Cá nhân trong nước", session.getCustomerTypes().get(0).getName());
+        assertEquals(List.of("CMND", "Hộ chiếu", "CCCD"), names(session.getPaperTypes()));
 
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.shippingRecyclerView)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.utilityRecyclerView)).getAdapter().getItemCount());

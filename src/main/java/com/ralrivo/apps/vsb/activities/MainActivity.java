@@ -212,9 +212,9 @@ public class MainActivity extends BaseActivity implements DrawerAdapter.DrawerLi
                     RemoteConfigDataResponse remoteConfigData = RemoteConfigDataResponse.parseJSON(response.getData());
                     AppSession session = AppSession.getInstance();
                     session.setProvinces(remoteConfigData.getProvinces());
-                    session.setDistricts(remoteConfigData.getNational());
-                    session.setVillages(remoteConfigData.getCustomer_type());
-                    session.setWards(remoteConfigData.getPersonal_id_type());
+                    session.setCountries(remoteConfigData.getNational());
+                    session.setCustomerTypes(remoteConfigData.getCustomer_type());
+                    session.setPaperTypes(remoteConfigData.getPersonal_id_type());
                 } else {
                     showToast(null, response.getMessageText());
                 }

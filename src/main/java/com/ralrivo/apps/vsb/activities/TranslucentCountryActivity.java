@@ -112,7 +112,7 @@ public class TranslucentCountryActivity extends AppCompatActivity implements Cou
         String dataType = getIntent().getStringExtra("DATA_TYPE");
 
         // A missing DATA_TYPE falls back to "country". Every value other than "province" loads the
-        // districts.
+        // countries.
         if (dataType == null) {
             dataType = "country";
         }
@@ -120,7 +120,7 @@ public class TranslucentCountryActivity extends AppCompatActivity implements Cou
         if (dataType.equalsIgnoreCase("province")) {
             remoteConfigs = AppSession.getInstance().getProvinces();
         } else {
-            remoteConfigs = AppSession.getInstance().getDistricts();
+            remoteConfigs = AppSession.getInstance().getCountries();
         }
 
         setupCountryList();
@@ -156,7 +156,7 @@ public class TranslucentCountryActivity extends AppCompatActivity implements Cou
     @Override
     public void onCountrySelected(String code, String name) {
 
-        // These keys are used whether the list holds provinces or districts.
+        // These keys are used whether the list holds provinces or countries.
         Intent data = new Intent();
         data.putExtra("COUNTRY_ID", code);
         data.putExtra("COUNTRY_NAME", name);

@@ -132,15 +132,15 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
 
             // The camera returns no path, so each slot's target file is kept in a static
             // AppSession field. onActivityResult reads it back by the same code: 100 uses
-            // cachedUrl, 101 cachedHost, 102 cachedPath and 103 cachedKey.
+            // facePhotoPath, 101 personalId1PhotoPath, 102 personalId2PhotoPath and 103 orderBoardPhotoPath.
             if (requestCode == 100) {
-                AppSession.cachedUrl = imgFile.getAbsolutePath();
+                AppSession.facePhotoPath = imgFile.getAbsolutePath();
             } else if (requestCode == 101) {
-                AppSession.cachedHost = imgFile.getAbsolutePath();
+                AppSession.personalId1PhotoPath = imgFile.getAbsolutePath();
             } else if (requestCode == 102) {
-                AppSession.cachedPath = imgFile.getAbsolutePath();
+                AppSession.personalId2PhotoPath = imgFile.getAbsolutePath();
             } else if (requestCode == 103) {
-                AppSession.cachedKey = imgFile.getAbsolutePath();
+                AppSession.orderBoardPhotoPath = imgFile.getAbsolutePath();
             }
 
             Uri imgUri;
@@ -290,24 +290,24 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
             if (requestCode == 100) {
                 // Only the face photo gets a date-time watermark. The other slots are only scaled.
                 String tsLong = CommonUtils.formatDateTime(new Date());
-                if (AppSession.cachedUrl != null) {
-                    this.facePhotoBitmap = photoHelper.addTextWatermark(AppSession.cachedUrl, tsLong
+                if (AppSession.facePhotoPath != null) {
+                    this.facePhotoBitmap = photoHelper.addTextWatermark(AppSession.facePhotoPath, tsLong
                             , 10, 12);
                     this.facePhoto.setImageBitmap(this.facePhotoBitmap);
                 }
             } else if (requestCode == 101) {
-                if (AppSession.cachedHost != null) {
-                    this.personalId1Bitmap = photoHelper.loadScaledBitmap(AppSession.cachedHost, 10);
+                if (AppSession.personalId1PhotoPath != null) {
+                    this.personalId1Bitmap = photoHelper.loadScaledBitmap(AppSession.personalId1PhotoPath, 10);
                     this.personalId1Photo.setImageBitmap(this.personalId1Bitmap);
                 }
             } else if (requestCode == 102) {
-                if (AppSession.cachedPath != null) {
-                    this.personalId2Bitmap = photoHelper.loadScaledBitmap(AppSession.cachedPath, 10);
+                if (AppSession.personalId2PhotoPath != null) {
+                    this.personalId2Bitmap = photoHelper.loadScaledBitmap(AppSession.personalId2PhotoPath, 10);
                     this.personalId2Photo.setImageBitmap(this.personalId2Bitmap);
                 }
             } else if (requestCode == 103) {
-                if (AppSession.cachedKey != null) {
-                    this.orderBoardBitmap = photoHelper.loadScaledBitmap(AppSession.cachedKey, 10);
+                if (AppSession.orderBoardPhotoPath != null) {
+                    this.orderBoardBitmap = photoHelper.loadScaledBitmap(AppSession.orderBoardPhotoPath, 10);
                     this.orderBoardPhoto.setImageBitmap(this.orderBoardBitmap);
                 }
             } else if(requestCode == 200) {

@@ -396,8 +396,8 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
                     }
                     // These are the same lists that built the customer type and paper type
                     // spinners, so the found indexes match spinner positions.
-                    List<RemoteConfigModel> customerTypes = AppSession.getInstance().getVillages();
-                    List<RemoteConfigModel> paperTypes = AppSession.getInstance().getWards();
+                    List<RemoteConfigModel> customerTypes = AppSession.getInstance().getCustomerTypes();
+                    List<RemoteConfigModel> paperTypes = AppSession.getInstance().getPaperTypes();
                     if (paperTypes != null && paperTypes.size() > 0) {
                         String paperTypeCode = String.valueOf(deliveryModel.getSubscription_personal_type());
                         paperTypeSpinner.setSelection(findIndexById(paperTypeCode, paperTypes));
@@ -443,18 +443,18 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
     }
 
     /**
-     * Labels keep the list order so getVillageId(position) maps back to an id. The spinner stays
+     * Labels keep the list order so getCustomerTypeId(position) maps back to an id. The spinner stays
      * unset when the list is null.
      */
     private void setupCustomerTypeSpinner() {
-        final List<RemoteConfigModel> villages = AppSession.getInstance().getVillages();
-        if (villages != null) {
-            final String[] villageLabels = new String[villages.size()];
-            for (int i = 0; i < villageLabels.length; i++) {
-                villageLabels[i] = villages.get(i).getName();
+        final List<RemoteConfigModel> customerTypes = AppSession.getInstance().getCustomerTypes();
+        if (customerTypes != null) {
+            final String[] customerTypeLabels = new String[customerTypes.size()];
+            for (int i = 0; i < customerTypeLabels.length; i++) {
+                customerTypeLabels[i] = customerTypes.get(i).getName();
             }
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
-                    mContext, R.layout.simple_spinner_row_item, villageLabels);
+                    mContext, R.layout.simple_spinner_row_item, customerTypeLabels);
             customerTypeSpinner = (Spinner) rootView.findViewById(R.id.spinSubscriptionCustomerType);
             customerTypeSpinner.setAdapter(spinnerArrayAdapter);
             customerTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -474,20 +474,20 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
     }
 
     /**
-     * Spinner positions line up with the ward list order, so getWardId(position) maps a selection
-     * back to its id. The CMND field is shown only when the chosen ward name and the country text
+     * Spinner positions line up with the paper type list order, so getPaperTypeId(position) maps a selection
+     * back to its id. The CMND field is shown only when the chosen paper type name and the country text
      * both match their fixed literals, ignoring case.
      */
     private void setupPaperTypeSpinner() {
-        final List<RemoteConfigModel> wards = AppSession.getInstance().getWards();
-        if (wards != null) {
-            final String[] wardLabels = new String[wards.size()];
-            for (int i = 0; i < wardLabels.length; i++) {
-                wardLabels[i] = wards.get(i).getName();
+        final List<RemoteConfigModel> paperTypes = AppSession.getInstance().getPaperTypes();
+        if (paperTypes != null) {
+            final String[] paperTypeLabels = new String[paperTypes.size()];
+            for (int i = 0; i < paperTypeLabels.length; i++) {
+                paperTypeLabels[i] = paperTypes.get(i).getName();
             }
 
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
-                    mContext, R.layout.simple_spinner_row_item, wardLabels);
+                    mContext, R.layout.simple_spinner_row_item, paperTypeLabels);
             paperTypeSpinner = (Spinner) rootView.findViewById(R.id.spinPaperType);
             paperTypeSpinner.setAdapter(spinnerArrayAdapter);
             paperTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -495,9 +495,9 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // Ignores positions past the end of the list.
-                    if (wards.size() > position) {
-                        String wardName = wards.get(position).getName();
-                        if (wardName.equalsIgnoreCase("h\u1ed9 chi\u1ebfu") && countryInput.getText().toString().equalsIgnoreCase("vi\u1ec7t nam")) {
+                    if (paperTypes.size() > position) {
+                        String paperTypeName = paperTypes.get(position).getName();
+                        if (paperTypeName.equalsIgnoreCase("h\u1ed9 chi\u1ebfu") && countryInput.getText().toString().equalsIgnoreCase("vi\u1ec7t nam")) {
                             cmndLayout.setVisibility(View.VISIBLE);
                         } else {
                             cmndLayout.setVisibility(View.GONE);
@@ -640,11 +640,11 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
         deliveryRequest.setSubscription_sim_number(simNumberInput.getText().toString().trim());
         deliveryRequest.setSubscription_sim_seri_number(serialNumberInput.getText().toString().trim());
         deliveryRequest.setSubscription_package(packageInput.getText().toString().trim());
-        deliveryRequest.setSubscription_customer_type(AppSession.getInstance().getVillageId(customerTypeSpinner.getSelectedItemPosition()));
+        deliveryRequest.setSubscription_customer_type(AppSession.getInstance().getCustomerTypeId(customerTypeSpinner.getSelectedItemPosition()));
         deliveryRequest.setSubscription_type((String) subscriptionTypeSpinner.getSelectedItem());
         deliveryRequest.setSubscription_personal_office(String.valueOf(paperOfficeInput.getTag()));
         deliveryRequest.setSubscription_permanent_address(addressInput.getText().toString());
-        deliveryRequest.setSubscription_personal_type(AppSession.getInstance().getWardId(paperTypeSpinner.getSelectedItemPosition()));
+        deliveryRequest.setSubscription_personal_type(AppSession.getInstance().getPaperTypeId(paperTypeSpinner.getSelectedItemPosition()));
         if (cmndInput.getText() != null) {
             deliveryRequest.setSubscription_cmnd(cmndInput.getText().toString());
         }
