@@ -4,9 +4,9 @@ public class AppConstants
 {
     static boolean debugEnabled = false;
 
-    public static int maxLength = 20;
-    public static int defaultCode = 232;
-    public static String clientCode = "CDD";
+    public static int pageSize = 20;
+    public static int defaultCountryId = 232;
+    public static String cccdOfficeCode = "CDD";
     public static String defaultPassword = "YOUR_DEFAULT_PASSWORD";
 
     public static final char[] secretKeyChars = new char[] { 'R', 'E', 'P', 'L', 'A', 'C', 'E', '_', 'W', 'I', 'T', 'H', '_' ,'K', 'E', 'Y' };

@@ -105,13 +105,13 @@ public class AppSession
         return value;
     }
 
-    public void saveAuthentication( String id, String username, String fullname, String address, String password, String token )
+    public void saveAuthentication( String id, String username, String fullname, String email, String password, String token )
     {
         authentication = new AuthenticationModel();
         authentication.setUser_id( id );
         authentication.setUser_name( username );
         authentication.setFull_name( fullname );
-        authentication.setEmail( address );
+        authentication.setEmail( email );
         authentication.setPassword( password );
         authentication.setLoginDate( new Date().getTime() );
         authentication.setToken( token );
@@ -194,11 +194,11 @@ public class AppSession
             }
             else
             {
-                String formatJson = PrefsStore.getString( "AUTHENTICATE_MODEL", null );
+                String encryptedJson = PrefsStore.getString( "AUTHENTICATE_MODEL", null );
 
-                if ( formatJson != null && !formatJson.isEmpty() )
+                if ( encryptedJson != null && !encryptedJson.isEmpty() )
                 {
-                    String json = CommonUtils.decrypt( formatJson );
+                    String json = CommonUtils.decrypt( encryptedJson );
 
                     if ( json != null && !json.isEmpty() )
                     {
@@ -242,11 +242,11 @@ public class AppSession
 
     public void updatePassword( String password )
     {
-        String formatJson = PrefsStore.getString( "AUTHENTICATE_MODEL", null );
+        String encryptedJson = PrefsStore.getString( "AUTHENTICATE_MODEL", null );
 
-        if ( formatJson != null && !formatJson.isEmpty() )
+        if ( encryptedJson != null && !encryptedJson.isEmpty() )
         {
-            String json = CommonUtils.decrypt(formatJson);
+            String json = CommonUtils.decrypt(encryptedJson);
 
             if ( json != null && !json.isEmpty() )
             {

@@ -33,10 +33,10 @@ class PrefsStore
     {
         if( preferences == null )
         {
-            Context mContext = AppDelegate.getInstance().getContext();
-            if ( mContext != null )
+            Context context = AppDelegate.getInstance().getContext();
+            if ( context != null )
             {
-                preferences = mContext.getSharedPreferences( "FreedooAppSharePrefSettings", Context.MODE_PRIVATE );
+                preferences = context.getSharedPreferences( "FreedooAppSharePrefSettings", Context.MODE_PRIVATE );
             }
         }
         return preferences;

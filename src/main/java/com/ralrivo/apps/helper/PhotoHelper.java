@@ -72,9 +72,9 @@ public class PhotoHelper {
 
         // draw text near the bottom right corner of the Canvas
         Rect bounds = new Rect();
-        int maxLength = 12;
+        int margin = 12;
         paint.getTextBounds(watermark, 0, watermark.length(), bounds);
-        int x = (newBitmap.getWidth() - bounds.width() - maxLength);
+        int x = (newBitmap.getWidth() - bounds.width() - margin);
         int y = (newBitmap.getHeight()) - bounds.height();
 
         canvas.drawText(watermark, x, y, paint);

@@ -59,7 +59,7 @@ public class ManageOrderActivity extends BaseActivity implements ItemSelectionLi
     private void loadOrders(int page) {
         ManageOrderRequest orderRequest = new ManageOrderRequest(AppSession.getInstance().getUserId());
         orderRequest.setOrder_status(0);
-        orderRequest.setPage_size(AppConstants.maxLength);
+        orderRequest.setPage_size(AppConstants.pageSize);
         orderRequest.setPage(page);
 
         if (progressBar != null) {

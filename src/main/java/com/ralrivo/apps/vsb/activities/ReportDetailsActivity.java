@@ -80,7 +80,7 @@ public class ReportDetailsActivity extends BaseActivity implements ReportDetailA
         request.setOrder_status(orderStatus);
         request.setOrder_type(kindValue);
         request.setPage(page);
-        request.setPage_size(AppConstants.maxLength);
+        request.setPage_size(AppConstants.pageSize);
 
         // action_status gets the same kindValue as order_type. When the launching intent has no
         // REPORT_DETAIL_KIND_VALUE, both are -1.

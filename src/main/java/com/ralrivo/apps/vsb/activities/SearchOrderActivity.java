@@ -65,7 +65,7 @@ public class SearchOrderActivity extends BaseActivity implements ItemSelectionLi
 
     /**
      * Fields left empty are sent as empty strings. The page size comes from
-     * AppConstants.maxLength.
+     * AppConstants.pageSize.
      */
     private void searchOrders(int page) {
         SearchOrderRequest request = new SearchOrderRequest(AppSession.getInstance().getUserId());
@@ -73,7 +73,7 @@ public class SearchOrderActivity extends BaseActivity implements ItemSelectionLi
         request.setName_on_order(nameInput.getText().toString());
         request.setPhone_on_order(mobileInput.getText().toString());
 
-        request.setPage_size(com.ralrivo.apps.config.AppConstants.maxLength);
+        request.setPage_size(com.ralrivo.apps.config.AppConstants.pageSize);
         request.setPage(page);
 
         if (progressBar != null) {

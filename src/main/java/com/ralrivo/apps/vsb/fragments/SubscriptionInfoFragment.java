@@ -269,7 +269,7 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
 
         // The tag holds the country id that is sent. This default applies until a country is
         // picked.
-        countryInput.setTag(AppConstants.defaultCode);
+        countryInput.setTag(AppConstants.defaultCountryId);
         paperOfficeInput.setTag("");
         countryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -548,7 +548,7 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
         }
         paperOfficeInput.setText(getString(R.string.label_subscription_cccd_office));
         paperOfficeInput.setEnabled(false);
-        paperOfficeInput.setTag(AppConstants.clientCode);
+        paperOfficeInput.setTag(AppConstants.cccdOfficeCode);
         selectOfficeButton.setVisibility(View.GONE);
     }
 
