@@ -128,8 +128,7 @@ public class CommonUtils {
     }
 
     public static String formatMoney(double val) {
-        String result = String.format("%,.0f", val);
-        return result;
+        return String.format("%,.0f", val);
     }
 
     private static byte[] decodeBase64(byte[] bytes) {

@@ -30,8 +30,7 @@ public class ImageUploadTask extends AsyncTask {
     private String encodeBitmap(Bitmap bmp) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        String encodedImage = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
     }
 
     @SafeVarargs

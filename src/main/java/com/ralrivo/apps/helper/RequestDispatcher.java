@@ -38,9 +38,7 @@ public class RequestDispatcher {
         if (token != null && !token.isEmpty()) tokenModel = new SecurityTokenModel(currentTime, token, md5);
         else tokenModel = new SecurityTokenModel(currentTime, md5);
         final String content = tokenModel.toJsonString();
-        String result = CommonUtils.encryptAes(key, content);
-        return result;
-
+        return CommonUtils.encryptAes(key, content);
     }
 
     public void sendRequest (String type, String data) {

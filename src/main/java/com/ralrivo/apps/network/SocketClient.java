@@ -41,20 +41,20 @@ public class SocketClient {
         socket = new WebSocketClient(uri, new Draft_6455(), null, 1000) {
             @Override
             public void onError(Exception e) {
-                DebugLogger.logError(TAG, "onError with djhfjdhfjhdjfhd" + e.getMessage());
+                DebugLogger.logError(TAG, "onError with " + e.getMessage());
             }
 
             @Override
-            public void onMessage(String s) {
-                if (s == null || TextUtils.isEmpty(s)) return;
-                final ResponseModel responseModel = ResponseModel.parseJson(s);
+            public void onMessage(String message) {
+                if (message == null || TextUtils.isEmpty(message)) return;
+                final ResponseModel responseModel = ResponseModel.parseJson(message);
                 if (responseModel == null || TextUtils.isEmpty(responseModel.getData())) return;
                 callback.onResponse(responseModel);
             }
 
             @Override
-            public void onClose(int i, String s, boolean b) {
-                DebugLogger.logError(TAG, "onClose with " + i + " reason = " + s);
+            public void onClose(int code, String reason, boolean remote) {
+                DebugLogger.logError(TAG, "onClose with " + code + " reason = " + reason);
                 handleClose();
             }
 
@@ -75,8 +75,6 @@ public class SocketClient {
         if (readyState != WebSocket.READYSTATE.CONNECTING) {
             if (readyState == WebSocket.READYSTATE.OPEN || readyState == WebSocket.READYSTATE.NOT_YET_CONNECTED) {
                 socket.close();
-            }
-            if (readyState == WebSocket.READYSTATE.CLOSED && readyState != WebSocket.READYSTATE.CLOSING) {
             }
         }
     }
