@@ -334,8 +334,8 @@ public class DeliverActivity extends BaseActivity implements
                 setAuthInputsEnabled(false);
                 // Only a positive saved status is copied, so simStatus otherwise keeps its default
                 // of 0 when passed to the SIM fragment.
-                if (deliverSteps.isSimActivedStatus() > 0) {
-                    simStatus = deliverSteps.isSimActivedStatus();
+                if (deliverSteps.getSimActivedStatus() > 0) {
+                    simStatus = deliverSteps.getSimActivedStatus();
                 }
                 showRegisterSim();
             }
@@ -430,7 +430,7 @@ public class DeliverActivity extends BaseActivity implements
                         deliveryRequest.setSubscription_sim_number(dataResponse.getSim_number());
                         deliveryRequest.setSubscription_package(dataResponse.getPackage_name());
 
-                        simStatus = dataResponse.isSim_actived_status();
+                        simStatus = dataResponse.getSim_actived_status();
                         deliverSteps.setSimActivedStatus(simStatus);
                         // The code is saved as typed, but onValidationSucceeded sends it trimmed.
                         deliverSteps.setActiveCode(authCodeInput.getText().toString()); //set mã kích hoạt

@@ -387,7 +387,7 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
                     serialNumberInput.setText(deliveryModel.getSubscription_sim_seri_number());
                     birthDateInput.setText(deliveryModel.getSubscription_birth_date());
                     personalDateInput.setText(deliveryModel.getSubscription_personal_date());
-                    if (deliveryModel.isSubscription_sex() == 1) {
+                    if (deliveryModel.getSubscription_sex() == 1) {
                         maleRadio.setChecked(true);
                         femaleRadio.setChecked(false);
                     } else {

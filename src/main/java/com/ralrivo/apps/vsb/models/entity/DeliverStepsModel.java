@@ -11,10 +11,6 @@ public class DeliverStepsModel extends BaseRequestModel {
 	
 	private String enteredSerialNumber;
 	private String activeCode;
-	/**
-	 * This is an int, while OrderAuthCodeModel keeps sim_actived_status as a boolean. Its getter
-	 * isSimActivedStatus returns the int unchanged, so callers compare numbers, not true or false.
-	 */
 	private int simActivedStatus;
 	private DeliveryModelRequest deliverModel;
 	private String paperOfficeName;
@@ -59,7 +55,7 @@ public class DeliverStepsModel extends BaseRequestModel {
 	/**
 	 * @return the deliverModel
 	 */
-	public DeliveryModelRequest getDeliverModel(String user_id) { 
+	public DeliveryModelRequest getDeliverModel(String orderId) { 
 		return deliverModel;
 		
 	}
@@ -81,7 +77,7 @@ public class DeliverStepsModel extends BaseRequestModel {
 	/**
 	 * @return the simActivedStatus
 	 */
-	public int isSimActivedStatus() {
+	public int getSimActivedStatus() {
 		return simActivedStatus;
 	}
 	

@@ -26,12 +26,12 @@ public class OrderModel extends ViewHolderModel {
 	}
 	
 	/**
-	 * This works like the no-arg form, then applies holdType through the inherited setHolderType
+	 * This works like the no-arg form, then applies holderType through the inherited setHolderType
 	 * after super() has run.
 	 */
-	public OrderModel(int holdType) {
+	public OrderModel(int holderType) {
 		super();
-		this.setHolderType(holdType);
+		this.setHolderType(holderType);
 	}
 
 	/**

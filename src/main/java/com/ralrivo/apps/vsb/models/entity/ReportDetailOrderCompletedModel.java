@@ -22,9 +22,9 @@ public class ReportDetailOrderCompletedModel extends ViewHolderModel {
 	/**
 	 * The holder type is applied only after super() has run.
 	 */
-	public ReportDetailOrderCompletedModel(int holdType) {
+	public ReportDetailOrderCompletedModel(int holderType) {
 		super();
-		this.setHolderType(holdType);
+		this.setHolderType(holderType);
 	}
 
 	public static ReportDetailOrderCompletedModel parseJSON(String jsonString) {

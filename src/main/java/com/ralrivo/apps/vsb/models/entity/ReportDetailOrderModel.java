@@ -3,7 +3,7 @@ package com.ralrivo.apps.vsb.models.entity;
 import com.ralrivo.apps.vsb.models.BaseReponseModel;
 
 /**
- * This extends BaseReponseModel, not ViewHolderModel, so it has no holdType constructor. All
+ * This extends BaseReponseModel, not ViewHolderModel, so it has no holderType constructor. All
  * fields start null or 0.
  */
 public class ReportDetailOrderModel extends BaseReponseModel {

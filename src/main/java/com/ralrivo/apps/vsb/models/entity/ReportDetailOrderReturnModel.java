@@ -20,11 +20,11 @@ public class ReportDetailOrderReturnModel extends ViewHolderModel {
 	}
 
 	/**
-	 * holdType is applied through the inherited setter after super().
+	 * holderType is applied through the inherited setter after super().
 	 */
-	public ReportDetailOrderReturnModel(int holdType) {
+	public ReportDetailOrderReturnModel(int holderType) {
 		super();
-		this.setHolderType(holdType);
+		this.setHolderType(holderType);
 	}
 
 	public static ReportDetailOrderReturnModel parseJSON(String jsonString) {

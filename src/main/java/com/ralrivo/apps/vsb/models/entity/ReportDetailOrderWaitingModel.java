@@ -20,11 +20,11 @@ public class ReportDetailOrderWaitingModel extends ViewHolderModel {
 	}
 
 	/**
-	 * holdType is applied through the inherited setter after super().
+	 * holderType is applied through the inherited setter after super().
 	 */
-	public ReportDetailOrderWaitingModel(int holdType) {
+	public ReportDetailOrderWaitingModel(int holderType) {
 		super();
-		this.setHolderType(holdType);
+		this.setHolderType(holderType);
 	}
 
 	public static ReportDetailOrderWaitingModel parseJSON(String jsonString) {

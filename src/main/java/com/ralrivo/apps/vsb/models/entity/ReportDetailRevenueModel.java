@@ -22,11 +22,11 @@ public class ReportDetailRevenueModel extends ViewHolderModel {
 	}
 
 	/**
-	 * holdType is applied through the inherited setter after super().
+	 * holderType is applied through the inherited setter after super().
 	 */
-	public ReportDetailRevenueModel(int holdType) {
+	public ReportDetailRevenueModel(int holderType) {
 		super();
-		this.setHolderType(holdType);
+		this.setHolderType(holderType);
 	}
 
 	/**

@@ -154,10 +154,7 @@ public class DeliveryModelRequest extends BaseRequestModel {
 		return saveBasicInfo;
 	}
 
-	/**
-	 * This is the only reader for subscription_sex. It returns the raw int code.
-	 */
-	public int isSubscription_sex() {
+	public int getSubscription_sex() {
 		return subscription_sex;
 	}
 

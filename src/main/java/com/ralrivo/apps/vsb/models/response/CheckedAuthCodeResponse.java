@@ -55,17 +55,11 @@ public class CheckedAuthCodeResponse extends BaseReponseModel {
         return sim_number;
     }
 
-    /**
-     * Returns the stored string unchanged, so callers get text rather than a boolean.
-     */
-    public String isBilling_gender() {
+    public String getBilling_gender() {
         return billing_gender;
     }
 
-    /**
-     * Returns the raw int as stored. It reads 0 when the value was never set.
-     */
-    public int isSim_actived_status() {
+    public int getSim_actived_status() {
         return sim_actived_status;
     }
 
