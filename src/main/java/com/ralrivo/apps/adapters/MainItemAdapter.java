@@ -113,9 +113,8 @@ public class MainItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public interface OnMainItemClickListener{
         /**
-         * The value received is the MainItemModel id sent by bindItemClick, whatever the parameter
-         * is called.
+         * The value received is the MainItemModel id sent by bindItemClick.
          */
-        void onItemClick(int position);
+        void onItemClick(int itemId);
     }
 }

@@ -30,14 +30,14 @@ public class ChangePasswordActivity extends BaseActivity
 
         if ( password.length() > 5 )
         {
-            boolean isLetter = false;
+            boolean hasLetter = false;
 
             for( int x = 0; x < password.length(); x++ )
             {
                 char ch = password.charAt(x);
                 if ( Character.isLetter(ch) )
                 {
-                    isLetter = true;
+                    hasLetter = true;
                     break;
                 }
             }
@@ -50,7 +50,7 @@ public class ChangePasswordActivity extends BaseActivity
                 char ch = password.charAt(x);
                 if ( Character.isDigit(ch) )
                 {
-                    isValid = isLetter & true;
+                    isValid = hasLetter;
                     break;
                 }
             }

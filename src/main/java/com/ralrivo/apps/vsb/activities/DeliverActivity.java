@@ -175,12 +175,12 @@ public class DeliverActivity extends BaseActivity implements
                 .commit();
     }
 
-    private void setAuthInputsEnabled(boolean enable) {
+    private void disableAuthInputs(boolean hideButtons) {
         authCodeInput.setEnabled(false);
         checkButton.setEnabled(false);
         resendButton.setEnabled(false);
 
-        if (enable) {
+        if (hideButtons) {
             checkButton.setVisibility(View.GONE);
             resendButton.setVisibility(View.GONE);
         } else {
@@ -331,7 +331,7 @@ public class DeliverActivity extends BaseActivity implements
         if (deliverSteps != null) {
             if (deliverSteps.getActiveCode() != null && !deliverSteps.getActiveCode().isEmpty()) {//Khôi phục lại auth code
                 authCodeInput.setText(deliverSteps.getActiveCode());
-                setAuthInputsEnabled(false);
+                disableAuthInputs(false);
                 // Only a positive saved status is copied, so simStatus otherwise keeps its default
                 // of 0 when passed to the SIM fragment.
                 if (deliverSteps.getSimActivedStatus() > 0) {
@@ -435,7 +435,7 @@ public class DeliverActivity extends BaseActivity implements
                         // The code is saved as typed, but onValidationSucceeded sends it trimmed.
                         deliverSteps.setActiveCode(authCodeInput.getText().toString()); //set mã kích hoạt
                         AppSession.getInstance().saveDeliverSteps(orderId, deliverSteps);
-                        setAuthInputsEnabled(false);
+                        disableAuthInputs(false);
 
                         showRegisterSim();
                         scrollToView(simRegistrationContainer);

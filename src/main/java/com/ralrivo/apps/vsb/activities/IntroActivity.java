@@ -47,9 +47,8 @@ public class IntroActivity extends AppCompatActivity {
             }
         }, 3000);
 
-        // The same variable now refers to the close button.
-        imageView = (ImageView) findViewById(R.id.buttonCloseScreen);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView closeButton = (ImageView) findViewById(R.id.buttonCloseScreen);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

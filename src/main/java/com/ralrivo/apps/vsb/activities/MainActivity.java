@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements DrawerAdapter.DrawerLi
 
     /**
      * Assigned in onCreate, so the most recently created MainActivity receives push messages
-     * through this field. This class never resets it.
+     * through this field. onDestroy clears it if it still holds this activity.
      */
     public static PushMessageListener instance;
 
@@ -87,8 +87,8 @@ public class MainActivity extends BaseActivity implements DrawerAdapter.DrawerLi
     }
 
     private void openChangePassword() {
-        Intent orderIntent = new Intent(this, ChangePasswordActivity.class);
-        startAnimatedActivity(orderIntent);
+        Intent changePasswordIntent = new Intent(this, ChangePasswordActivity.class);
+        startAnimatedActivity(changePasswordIntent);
     }
 
     private void openHelp() {
@@ -108,13 +108,13 @@ public class MainActivity extends BaseActivity implements DrawerAdapter.DrawerLi
     }
 
     private void openRevenueReports() {
-        Intent orderIntent = new Intent(this, ReportRevenueActivity.class);
-        startAnimatedActivity(orderIntent);
+        Intent revenueIntent = new Intent(this, ReportRevenueActivity.class);
+        startAnimatedActivity(revenueIntent);
     }
 
     private void openDepositReports() {
-        Intent orderIntent = new Intent(this, ReportDepositActivity.class);
-        startAnimatedActivity(orderIntent);
+        Intent depositIntent = new Intent(this, ReportDepositActivity.class);
+        startAnimatedActivity(depositIntent);
     }
 
     /**
@@ -243,10 +243,10 @@ public class MainActivity extends BaseActivity implements DrawerAdapter.DrawerLi
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onItemClick(int itemId) {
         // Matches the ids from loadMainItems, not list indexes. Ids 3 and 7 only show a
         // coming-soon toast.
-        switch (position) {
+        switch (itemId) {
             case 1:
                 openManageOrders();
                 break;

@@ -105,11 +105,11 @@ public class ManageOrderActivity extends BaseActivity implements ItemSelectionLi
                 if (dy > 0) //check for scroll down
                 {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int visibleItemCount = layoutManager.getItemCount();
+                    int itemCount = layoutManager.getItemCount();
                     int lastItemPosition = layoutManager.findLastVisibleItemPosition();
                     // Triggers when lastItemPosition equals itemCount - 1, for example position 20
                     // with 21 items.
-                    if (lastItemPosition == (visibleItemCount - 1)) {
+                    if (lastItemPosition == (itemCount - 1)) {
                         if (isLoadingMore == false) {
                             // The page advances before the runnable is posted, so the delayed load
                             // reads the new value.
@@ -136,8 +136,8 @@ public class ManageOrderActivity extends BaseActivity implements ItemSelectionLi
 
         orders = new ArrayList<>();
         // Placeholder first row, matching the row appendOrders keeps at index 0.
-        OrderModel hotOrder = new OrderModel();
-        orders.add(hotOrder);
+        OrderModel headerRow = new OrderModel();
+        orders.add(headerRow);
 
         orderAdapter = new OrderAdapter(this, orders, this);
         ordersRecyclerView.setAdapter(orderAdapter);

@@ -66,11 +66,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
      * the reason.
      */
     private void setupReasonSpinner(Spinner spinner) {
-        String[] _ReturnReasons = getResources().getStringArray(R.array.cancel_order_reasons);
-        ArrayAdapter<String> returnReasonadapter = new ArrayAdapter<String>(this,
-                R.layout.simple_spinner_row_dark_item, _ReturnReasons);
+        String[] returnReasons = getResources().getStringArray(R.array.cancel_order_reasons);
+        ArrayAdapter<String> returnReasonAdapter = new ArrayAdapter<String>(this,
+                R.layout.simple_spinner_row_dark_item, returnReasons);
 
-        spinner.setAdapter(returnReasonadapter);
+        spinner.setAdapter(returnReasonAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
@@ -289,12 +289,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(this, getString(R.string.msg_return_order_submit), Toast.LENGTH_SHORT).show();
 
                     //goto orders again
-                    Intent orderActivity = getIntent();
+                    Intent resultIntent = getIntent();
                     // The caller's own intent is reused as the result, so its original extras go
                     // back along with INTRO_KEY.
-                    orderActivity.putExtra("INTRO_KEY", "cancel_order");
+                    resultIntent.putExtra("INTRO_KEY", "cancel_order");
 
-                    setResult(RESULT_OK, orderActivity);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                 } else {
                     Toast.makeText(this, response.getMessageText(), Toast.LENGTH_SHORT).show();
@@ -312,9 +312,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             // 1999 must match the request code used to start DeliverActivity in onClick.
             if (requestCode == 1999) {
-                Intent orderActivity = getIntent();
-                orderActivity.putExtra("INTRO_KEY", "completed_shipping");
-                setResult(RESULT_OK, orderActivity);
+                Intent resultIntent = getIntent();
+                resultIntent.putExtra("INTRO_KEY", "completed_shipping");
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }
@@ -386,12 +386,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         // already passes through this watcher.
         otherReasonInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 returnReason = charSequence.toString();
             }
 
@@ -421,7 +421,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             ab.setDisplayShowHomeEnabled(true);
         }
 
-        actionButtonLayout = (View) findViewById(R.id.actionButtonLayout);
+        actionButtonLayout = findViewById(R.id.actionButtonLayout);
         loadingIndicator = (ProgressBar) findViewById(R.id.loadingIndicator);
 
         orderId = getIntent().getStringExtra("ARG_PARAM_ORDER_ID");
