@@ -62,26 +62,26 @@ public class ReportDepositActivity extends BaseActivity implements ResponseListe
     private void showSummary(ReportSumaryDepositModel data){
         rows.clear();
 
-        ReportDepositRowModel rew = new ReportDepositRowModel(-1, "");
-        rows.add(rew);
+        ReportDepositRowModel headerRow = new ReportDepositRowModel(-1, "");
+        rows.add(headerRow);
 
-        ReportDepositRowModel r1 = new ReportDepositRowModel(1, "Đã nộp");
-        r1.setNumber_column(String.valueOf(data.getTotal_number_success()));
+        ReportDepositRowModel paidRow = new ReportDepositRowModel(1, "Đã nộp");
+        paidRow.setNumber_column(String.valueOf(data.getTotal_number_success()));
 
-        r1.setSim_amount_column(CommonUtils.formatMoney(data.getTotal_sim_success()));
-        r1.setPackage_amount_column(CommonUtils.formatMoney(data.getTotal_package_success()));
+        paidRow.setSim_amount_column(CommonUtils.formatMoney(data.getTotal_sim_success()));
+        paidRow.setPackage_amount_column(CommonUtils.formatMoney(data.getTotal_package_success()));
 
-        r1.setFee_amount_column(CommonUtils.formatMoney(data.getTotal_ship_fee_success()));
+        paidRow.setFee_amount_column(CommonUtils.formatMoney(data.getTotal_ship_fee_success()));
 
-        rows.add(r1);
+        rows.add(paidRow);
 
-        ReportDepositRowModel r2 = new ReportDepositRowModel(0, "Chưa nộp");
-        r2.setNumber_column(String.valueOf(data.getTotal_number_unsuccess()));
-        r2.setSim_amount_column(CommonUtils.formatMoney(data.getTotal_sim_unsuccess()));
-        r2.setPackage_amount_column(CommonUtils.formatMoney(data.getTotal_package_unsuccess()));
+        ReportDepositRowModel unpaidRow = new ReportDepositRowModel(0, "Chưa nộp");
+        unpaidRow.setNumber_column(String.valueOf(data.getTotal_number_unsuccess()));
+        unpaidRow.setSim_amount_column(CommonUtils.formatMoney(data.getTotal_sim_unsuccess()));
+        unpaidRow.setPackage_amount_column(CommonUtils.formatMoney(data.getTotal_package_unsuccess()));
 
-        r2.setFee_amount_column(CommonUtils.formatMoney(data.getTotal_ship_fee_unsuccess()));
-        rows.add(r2);
+        unpaidRow.setFee_amount_column(CommonUtils.formatMoney(data.getTotal_ship_fee_unsuccess()));
+        rows.add(unpaidRow);
 
         reportAdapter.notifyDataSetChanged();
 
@@ -121,8 +121,8 @@ public class ReportDepositActivity extends BaseActivity implements ResponseListe
     }
 
     private void setupStatusSpinner() {
-        String[] _PaymentOrderType = getResources().getStringArray(R.array.report_deposit_status_array);
-        ArrayAdapter<String> depositAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_row_item, _PaymentOrderType);
+        String[] depositStatuses = getResources().getStringArray(R.array.report_deposit_status_array);
+        ArrayAdapter<String> depositAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_row_item, depositStatuses);
         Spinner cboOrderStatus = (Spinner) findViewById(R.id.cboOrderStatus);
 
         cboOrderStatus.setAdapter(depositAdapter);
@@ -274,7 +274,7 @@ public class ReportDepositActivity extends BaseActivity implements ResponseListe
         }
 
         loadingIndicator = (ProgressBar) findViewById(R.id.loadingIndicator);
-        summaryView = (View) findViewById(R.id.summaryReportInfo);
+        summaryView = findViewById(R.id.summaryReportInfo);
         filterButton = (Button) findViewById(R.id.btnFilterReport);
 
         filterButton.setOnClickListener(new View.OnClickListener() {

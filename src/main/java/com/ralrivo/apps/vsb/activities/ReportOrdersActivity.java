@@ -118,13 +118,13 @@ public class ReportOrdersActivity extends BaseActivity implements ResponseListen
         return status;
     }
 
-    private void openDetails(int item) {
+    private void openDetails(int status) {
         // No REPORT_DETAIL_KIND_VALUE extra is set, so the details screen uses -1 for it.
         Intent intent = new Intent(this, ReportDetailsActivity.class);
         intent.putExtra("REPORT_DETAIL_KIND", "orders");
         intent.putExtra("REPORT_FROM_DATE", fromDate);
         intent.putExtra("REPORT_TO_DATE", toDate);
-        intent.putExtra("REPORT_ORDER_STATUS", item);
+        intent.putExtra("REPORT_ORDER_STATUS", status);
 
         startAnimatedActivity(intent);
     }
@@ -263,8 +263,8 @@ public class ReportOrdersActivity extends BaseActivity implements ResponseListen
     public void onResult(Object object) {
         // Only Integer results open details; null and other types are ignored.
         if(object!=null && (object instanceof Integer)) {
-            int item = (Integer) object;
-            openDetails(item);
+            int status = (Integer) object;
+            openDetails(status);
         }
     }
 

@@ -183,13 +183,12 @@ public class ReportRevenueActivity extends BaseActivity implements ResponseListe
 
         // The default range runs from seven days before today up to today. For example, opening
         // the screen on the 15th shows the 8th to the 15th.
-        long value = CommonUtils.addDays(new Date(), -7);
-        String displayedDate = CommonUtils.formatDate(new Date(value));
-        // This local String shadows the long toDate field, so the field is not changed here.
-        String toDate = CommonUtils.formatDate(new Date());
+        long fromDateTime = CommonUtils.addDays(new Date(), -7);
+        String fromDateStr = CommonUtils.formatDate(new Date(fromDateTime));
+        String toDateStr = CommonUtils.formatDate(new Date());
 
-        fromDateView.setText(displayedDate);
-        toDateView.setText(toDate);
+        fromDateView.setText(fromDateStr);
+        toDateView.setText(toDateStr);
     }
 
     /**
@@ -291,8 +290,8 @@ public class ReportRevenueActivity extends BaseActivity implements ResponseListe
         summaryView = findViewById(R.id.summaryReportInfo);
 
         filterButton = (Button) findViewById(R.id.btnFilterReport);
-        // The button is disabled before the request is started. A successful summary response, or
-        // the date check in loadReport, turns it back on.
+        // The button is disabled before the request is started. Any response or error, or the date
+        // check in loadReport, turns it back on.
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -24,9 +24,7 @@ public class SplashActivity extends BaseActivity {
 
     private void login(String userName, String password) {
         LoginRequest request = new LoginRequest(userName, password);
-        String dataStr = request.toJsonString();
-
-        requestSender.sendRequest(ApiActions.loginAction, dataStr);
+        requestSender.sendRequest(ApiActions.loginAction, request.toJsonString());
     }
 
     @Override

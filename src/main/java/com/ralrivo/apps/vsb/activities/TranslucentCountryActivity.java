@@ -39,10 +39,10 @@ public class TranslucentCountryActivity extends AppCompatActivity implements Cou
     private void showCountries(String keyword) {
         countries.clear();
 
-        List<CountryModel> temp = filterCountries(keyword);
+        List<CountryModel> matches = filterCountries(keyword);
 
-        if (temp != null) {
-            for (CountryModel country : temp) {
+        if (matches != null) {
+            for (CountryModel country : matches) {
                 countries.add(country);
             }
 

@@ -7,7 +7,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.ralrivo.apps.helper.RequestDispatcher;
-import com.ralrivo.apps.network.ApiActions;
 import com.ralrivo.apps.network.ResponseCallback;
 import com.ralrivo.apps.vsb.R;
 
@@ -25,13 +24,10 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    protected void sendRequest(String action, String object, ResponseCallback callback) {
+    protected void sendRequest(String action, String data, ResponseCallback callback) {
         ensureService(callback);
 
-        dataService.sendRequest(action, object);
-
-        if (action.equals(ApiActions.simRegistrationAction)) {
-        }
+        dataService.sendRequest(action, data);
     }
 
     protected void showMessageDialog(Context context, String message) {

@@ -161,7 +161,7 @@ public class BillingInfoFragment extends BaseFragment implements Validator.Valid
     }
 
     public interface BillingListener {
-        void onUpdateRequested(boolean isGrantedAll);
-        void onSubmitRequested(boolean isGrantedAll);
+        void onUpdateRequested(boolean success);
+        void onSubmitRequested(boolean success);
     }
 }
