@@ -53,14 +53,10 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
-
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
         View view = inflater.inflate(R.layout.item_country_list,parent,false);
-        holder = new CountryViewHolder(view);
-
-        return holder;
+        return new CountryViewHolder(view);
     }
 
     private class CountryViewHolder extends RecyclerView.ViewHolder{

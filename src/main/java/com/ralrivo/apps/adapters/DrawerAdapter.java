@@ -15,14 +15,15 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.ralrivo.apps.vsb.R;
+import com.ralrivo.apps.vsb.models.DrawerMenuType;
 import com.ralrivo.apps.vsb.models.drawer.DrawerHeaderModel;
 import com.ralrivo.apps.vsb.models.drawer.DrawerItemModel;
 
 import java.util.List;
 
 /**
- * Drawer list that mixes a header row (DrawerHeaderModel, view type 1) with plain menu rows
- * (DrawerItemModel, view type 2).
+ * Drawer list that mixes a header row (DrawerHeaderModel, view type DrawerMenuType.Header) with
+ * plain menu rows (DrawerItemModel, view type DrawerMenuType.ItemInfo).
  */
 public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -47,9 +48,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // must be one of the two models, because -1 has no layout in onCreateViewHolder.
         Object object = items.get(position);
         if (object instanceof DrawerHeaderModel){
-            return 1;
+            return DrawerMenuType.Header;
         } else if (object instanceof DrawerItemModel){
-            return 2;
+            return DrawerMenuType.ItemInfo;
         } else
             return -1;
     }
@@ -60,7 +61,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Switching on the view type rather than on instanceof keeps each cast in step with the
         // holder that was built for that same type.
         switch (getItemViewType(position)){
-            case 1:
+            case DrawerMenuType.Header:
                 DrawerHeaderModel headerModel = (DrawerHeaderModel) object;
                 DrawerHeaderViewHolder headerViewHolder = (DrawerHeaderViewHolder) holder;
                 headerViewHolder.title.setText(headerModel.getMenuTitle());
@@ -75,7 +76,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 headerViewHolder.bindSignOutClick();
                 headerViewHolder.bindSupportHelpClick();
                 break;
-            case 2:
+            case DrawerMenuType.ItemInfo:
                 DrawerItemModel itemModel = (DrawerItemModel) object;
                 DrawerItemViewHolder drawerItemViewHolder = (DrawerItemViewHolder) holder;
                 drawerItemViewHolder.title.setText(itemModel.getMenuTitle());
@@ -90,11 +91,11 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
         switch (viewType){
-            case 1:
+            case DrawerMenuType.Header:
                 View headerView = inflater.inflate(R.layout.item_drawer_header,parent,false);
                 viewHolder = new DrawerHeaderViewHolder(headerView);
                 break;
-            case 2:
+            case DrawerMenuType.ItemInfo:
                 View normalView = inflater.inflate(R.layout.item_drawer_normal,parent,false);
                 viewHolder = new DrawerItemViewHolder(normalView);
                 break;
@@ -113,7 +114,6 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             avatarView = (ImageView) itemView.findViewById(R.id.imgUserAvatar);
             title = (TextView) itemView.findViewById(R.id.lblUserName);
             descriptionView = (IconTextView) itemView.findViewById(R.id.lblUserDescription);
-            title = (TextView) itemView.findViewById(R.id.lblUserName);
             signOutView = (IconTextView) itemView.findViewById(R.id.lblSignOut);
             changePasswordView = (IconTextView) itemView.findViewById(R.id.lblChangePassword);
             supportHelpView = (IconTextView) itemView.findViewById(R.id.lblSupportHelp);

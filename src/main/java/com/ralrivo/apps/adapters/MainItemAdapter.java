@@ -51,14 +51,10 @@ public class MainItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
-
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
         View view = inflater.inflate(R.layout.item_main_view,parent,false);
-        viewHolder = new MainItemViewHolder(view);
-
-        return viewHolder;
+        return new MainItemViewHolder(view);
     }
 
     private class MainItemViewHolder extends RecyclerView.ViewHolder{

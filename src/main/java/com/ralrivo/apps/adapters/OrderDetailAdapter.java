@@ -52,14 +52,10 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
-
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
         View view = inflater.inflate(R.layout.item_order_details,parent,false);
-        viewHolder = new OrderDetailViewHolder(view);
-
-        return viewHolder;
+        return new OrderDetailViewHolder(view);
     }
 
     private class OrderDetailViewHolder extends RecyclerView.ViewHolder{

@@ -89,13 +89,9 @@ public class ReportDepositAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
-
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.item_report_deposit,parent,false);
-        viewHolder = new ReportDepositViewHolder(view);
-
-        return viewHolder;
+        return new ReportDepositViewHolder(view);
     }
 
     private class ReportDepositViewHolder extends RecyclerView.ViewHolder{

@@ -134,18 +134,18 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
                 waitingViewHolder.setHeaderBold(true);
                 waitingViewHolder.itemView.setOnClickListener(null);
             } else {
-                final ReportDetailOrderWaitingModel orderCompletedModel = (ReportDetailOrderWaitingModel) itemObj;
+                final ReportDetailOrderWaitingModel orderWaitingModel = (ReportDetailOrderWaitingModel) itemObj;
                 waitingViewHolder.sttView.setText(String.valueOf(position));
-                waitingViewHolder.orderIdView.setText(orderCompletedModel.getOrder_id());
-                waitingViewHolder.amountView.setText(CommonUtils.formatMoney(orderCompletedModel.getAmount()));
-                waitingViewHolder.addressView.setText(orderCompletedModel.getCustomer_address());
+                waitingViewHolder.orderIdView.setText(orderWaitingModel.getOrder_id());
+                waitingViewHolder.amountView.setText(CommonUtils.formatMoney(orderWaitingModel.getAmount()));
+                waitingViewHolder.addressView.setText(orderWaitingModel.getCustomer_address());
                 if (position % 2 == 0) {
                     waitingViewHolder.itemView.setBackgroundResource(R.color.bgColorAltItem);
                 } else {
                     waitingViewHolder.itemView.setBackgroundResource(R.color.colorWhite);
                 }
                 waitingViewHolder.setHeaderBold(false);
-                waitingViewHolder.setRowClickListener(orderCompletedModel.getOrder_id());
+                waitingViewHolder.setRowClickListener(orderWaitingModel.getOrder_id());
             }
             // ReturnViewHolder
         } else if (itemObj instanceof ReportDetailOrderReturnModel) {

@@ -23,8 +23,6 @@ public class ReportOrderAdapter extends RecyclerView.Adapter {
     private List<Object> items;
     private ResponseListener listener;
 
-    private int rowCounter = 0;
-
     public ReportOrderAdapter(Context context, List<Object> list, ResponseListener l) {
         mContext = context;
         items = list;
@@ -55,12 +53,11 @@ public class ReportOrderAdapter extends RecyclerView.Adapter {
                 orderViewHolder.statusView.setText(mContext.getString(R.string.label_report_table_order_status));
                 orderViewHolder.setHeaderBold(true);
             } else {
-                // row number follows the adapter position, so rebinding keeps it stable
-                rowCounter = position;
+                // The row number is the adapter position.
                 final OrderDetailRowModel orderRow = ((OrderDetailRowModel) itemObj);
                 // Rows with a null or empty label column stay blank and take no taps.
                 if (orderRow.getLabel_column() != null && !orderRow.getLabel_column().isEmpty()) {
-                    orderViewHolder.sttView.setText(String.valueOf(rowCounter));
+                    orderViewHolder.sttView.setText(String.valueOf(position));
                     orderViewHolder.orderNumberView.setText(orderRow.getValue_column());
                     orderViewHolder.statusView.setText(orderRow.getLabel_column());
                     if (position % 2 == 0) {

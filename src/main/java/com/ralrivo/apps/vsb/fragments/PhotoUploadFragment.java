@@ -156,8 +156,7 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
     }
 
     public static PhotoUploadFragment newInstance() {
-        PhotoUploadFragment f = new PhotoUploadFragment();
-        return f;
+        return new PhotoUploadFragment();
     }
 
     /**
@@ -289,9 +288,9 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 100) {
                 // Only the face photo gets a date-time watermark. The other slots are only scaled.
-                String tsLong = CommonUtils.formatDateTime(new Date());
+                String timestamp = CommonUtils.formatDateTime(new Date());
                 if (AppSession.facePhotoPath != null) {
-                    this.facePhotoBitmap = photoHelper.addTextWatermark(AppSession.facePhotoPath, tsLong
+                    this.facePhotoBitmap = photoHelper.addTextWatermark(AppSession.facePhotoPath, timestamp
                             , 10, 12);
                     this.facePhoto.setImageBitmap(this.facePhotoBitmap);
                 }
@@ -312,21 +311,21 @@ public class PhotoUploadFragment extends BaseFragment implements View.OnClickLis
                 }
             } else if(requestCode == 200) {
                 // Gallery results take the picked image from data.getData().
-                String url = getPathFromUri(data.getData());
-                this.facePhotoBitmap = photoHelper.addTextWatermark(url, CommonUtils.formatDateTime(new Date())
+                String path = getPathFromUri(data.getData());
+                this.facePhotoBitmap = photoHelper.addTextWatermark(path, CommonUtils.formatDateTime(new Date())
                         , 10, 12);
                 this.facePhoto.setImageBitmap(this.facePhotoBitmap);
             } else if (requestCode == 201) {
-                String url = getPathFromUri(data.getData());
-                this.personalId1Bitmap = photoHelper.loadScaledBitmap(url, 10);
+                String path = getPathFromUri(data.getData());
+                this.personalId1Bitmap = photoHelper.loadScaledBitmap(path, 10);
                 this.personalId1Photo.setImageBitmap(this.personalId1Bitmap);
             } else if (requestCode == 202) {
-                String url = getPathFromUri(data.getData());
-                this.personalId2Bitmap = photoHelper.loadScaledBitmap(url, 10);
+                String path = getPathFromUri(data.getData());
+                this.personalId2Bitmap = photoHelper.loadScaledBitmap(path, 10);
                 this.personalId2Photo.setImageBitmap(this.personalId2Bitmap);
             } else if (requestCode == 203) {
-                String url = getPathFromUri(data.getData());
-                this.orderBoardBitmap = photoHelper.loadScaledBitmap(url, 10);
+                String path = getPathFromUri(data.getData());
+                this.orderBoardBitmap = photoHelper.loadScaledBitmap(path, 10);
                 this.orderBoardPhoto.setImageBitmap(this.orderBoardBitmap);
             }
             // Every OK result is counted, including retakes of the same slot. On the fourth, the

@@ -51,12 +51,12 @@ public class RegisterSIMFragment extends BaseFragment implements Validator.Valid
     private Context mContext;
     private TextView statusLabel;
     private Validator validator;
-    public static RegisterSIMFragment newInstance(String param1, int simStatus, int simType, String simSerial) {
+    public static RegisterSIMFragment newInstance(String orderId, int simStatus, int simType, String simSerial) {
         RegisterSIMFragment fragment = new RegisterSIMFragment();
         Bundle args = new Bundle();
         args.putInt("ARG_PARAM_SIM_TYPE", simType);
         args.putInt("SIM_STATUS", simStatus);
-        args.putString("ORDER_ID", param1);
+        args.putString("ORDER_ID", orderId);
         args.putString("SIM_SERIAL", simSerial);
         fragment.setArguments(args);
         return fragment;

@@ -208,10 +208,10 @@ public class SubscriptionInfoFragment extends BaseFragment implements Validator.
                 countryInput.setTag(countryId);
                 updatePaperOffice(countryName, countryId);
             } else if (requestCode == 1002) {
-                String countryId = data.getStringExtra("COUNTRY_ID");
-                String countryName = data.getStringExtra("COUNTRY_NAME");
-                paperOfficeInput.setText(countryName);
-                paperOfficeInput.setTag(countryId);
+                String provinceId = data.getStringExtra("COUNTRY_ID");
+                String provinceName = data.getStringExtra("COUNTRY_NAME");
+                paperOfficeInput.setText(provinceName);
+                paperOfficeInput.setTag(provinceId);
             }
         }
     }
