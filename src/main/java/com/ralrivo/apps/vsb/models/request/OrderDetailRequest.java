@@ -7,7 +7,7 @@ public class OrderDetailRequest extends BaseRequestModel {
     private String order_id;
 
     /**
-     * Both ids are fixed at construction. There are no setters to change them later.
+     * Both ids are set at construction. order_id has no setter.
      */
     public OrderDetailRequest(String user_id, String order_id) {
         setUser_id(user_id);
